@@ -1,0 +1,6 @@
+package main;
+
+public class Test {
+    public static void main(String[] args) {
+    }
+}
