@@ -113,6 +113,7 @@ public class SignerOptionsFromCmdLine {
 					} else {
 						apiError.setError("Silahkan masukkan NIK");
 						apiError.setStatus_code((long) 400);
+						result = apiError;
 					}
 			} else if (mode == Mode.REGISTRASI) {
 				if (commandLine.hasOption("nik")) {
@@ -165,6 +166,7 @@ public class SignerOptionsFromCmdLine {
 						} else {
 							apiError.setError("Path File tidak Valid");
 							apiError.setStatus_code((long) 400);
+							result = apiError;
 						}
 			} else if (mode == Mode.SIGN) {
 				if (commandLine.hasOption("f")) {

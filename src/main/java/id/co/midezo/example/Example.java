@@ -18,37 +18,16 @@ import org.apache.commons.io.IOUtils;
 public class Example {
 
 	public static void main(String[] args) throws IOException, GeneralSecurityException, DocumentException {
-		char[] cs = "".toCharArray();
-		cs[21] ^= 0x6f07;
-		String ESIGN_URL = g.W(cs, (short) 17196, true, (byte) 0);
-		char[] cs1 = "".toCharArray();
-		cs1[16] ^= 0x6697;
-		String ESIGN_CLIENT_ID = g.W(cs1, (short) 7312, true, (byte) 5);
-		char[] cs2 = "".toCharArray();
-		cs2[23] ^= 0x56b9;
-		String ESIGN_CLIENT_SECRET = g.W(cs2, (short) 15816, false, (byte) 3);
+		String ESIGN_URL = "http://localhost:8090/";
+		String ESIGN_CLIENT_ID = "esign-client-demo";
+		String ESIGN_CLIENT_SECRET = "esign-client-demo-secret";
 
-		char[] cs3 = "".toCharArray();
-		cs3[15] ^= 0x2e48;
-		String src = g.W(cs3, (short) 20371, true, (byte) 3);
+		String src = "src/test/resources/sample.pdf";
 		
-		char[] cs4 = "".toCharArray();
-		cs4[2] ^= 0x7c1a;
-		g.W(cs4, (short) 24922, false, (byte) 2);
 
-		char[] cs5 = "".toCharArray();
-		cs5[5] ^= 0x6892;
-		String nik = g.W(cs5, (short) 665, false, (byte) 3);
+		String nik = "1234567890123456";
 
-		char[] cs6 = "".toCharArray();
-		cs6[6] ^= 0x78cf;
-		String passphrase = g.W(cs6, (short) 11502, false, (byte) 2);
-		char[] cs7 = "".toCharArray();
-		cs7[16] ^= 0x5c2f;
-		g.W(cs7, (short) 22564, true, (byte) 4);
-		char[] cs8 = "".toCharArray();
-		cs8[1] ^= 0x4c53;
-		g.W(cs8, (short) 23250, true, (byte) 3);
+		String passphrase = "rahasia123";
 
 		EsignClient esignClient = new EsignClient(ESIGN_URL, ESIGN_CLIENT_ID, ESIGN_CLIENT_SECRET);
 		// Cek status user
@@ -64,9 +43,7 @@ public class Example {
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
-			char[] cs9 = "".toCharArray();
-			cs9[11] ^= 0x4d02;
-			System.out.println(g.W(cs9, (short) 847, false, (byte) 0));
+			System.out.println("error koneksi");
 		}
 
 		// Ambil hash dan id dokumen dari PDF
@@ -90,17 +67,13 @@ public class Example {
 				System.out.println(signedHash.getSignature());
 				System.out.println(signedHash.getWaktu());
 			} else {
-				char[] cs9 = "".toCharArray();
-				cs9[11] ^= 0x3195;
-				System.out.println(g.W(cs9, (short) 1202, false, (byte) 3));
+				System.out.println("sign hash error");
 				APIError error = (APIError) res;
 				System.out.println(error.getError());
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
-			char[] cs9 = "".toCharArray();
-			cs9[3] ^= 0x2ccd;
-			System.out.println(g.W(cs9, (short) 16723, true, (byte) 4));
+			System.out.println("error koneksi");
 		}
 
 	}

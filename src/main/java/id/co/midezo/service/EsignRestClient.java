@@ -26,9 +26,7 @@ public class EsignRestClient {
     public EsignRestClient() {
         String url = esignSingleton.getESIGN_URL();
         // the SSL flag depends on the configured service URL
-        char[] cs = "".toCharArray();
-        cs[2] ^= 0x534e;
-        if(url.contains(RestClientFactory$EsignRestClient.e(cs, (short) 32478, (short) 3, (short) 2))){
+        if(url.contains("https")){
             ssl = true;
         }
     }
@@ -47,40 +45,24 @@ public class EsignRestClient {
         MimetypesFileTypeMap fileTypeMap = new MimetypesFileTypeMap();
         String mimeTypeKTP = fileTypeMap.getContentType(ktp.getName());
         String mimeTypeTTD = fileTypeMap.getContentType(image_ttd.getName());
-        char[] cs = "".toCharArray();
-        cs[0] ^= 0x2082;
-        if (mimeTypeKTP.contains(RestClientFactory$EsignRestClient.e(cs, (short) 1973, (short) 0, (short) 3))) {
-            char[] cs1 = "".toCharArray();
-            cs1[3] ^= 0x7945;
-            mimeTypeKTP = RestClientFactory$EsignRestClient.e(cs1, (short) 9250, (short) 1, (short) 3);
+        if (mimeTypeKTP.contains("octet-stream")) {
+            mimeTypeKTP = "image/jpeg";
         }
-        char[] cs1 = "".toCharArray();
-        cs1[3] ^= 0x3a61;
-        if (mimeTypeTTD.contains(RestClientFactory$EsignRestClient.e(cs1, (short) 22056, (short) 1, (short) 5))) {
-            char[] cs2 = "".toCharArray();
-            cs2[7] ^= 0x36b9;
-            mimeTypeTTD = RestClientFactory$EsignRestClient.e(cs2, (short) 19979, (short) 2, (short) 2);
+        if (mimeTypeTTD.contains("octet-stream")) {
+            mimeTypeTTD = "image/png";
         }
 
         RequestBody fileKtp = RequestBody.create(MediaType.parse(mimeTypeKTP), ktp);
-        char[] cs2 = "".toCharArray();
-        cs2[2] ^= 0x3fa7;
-        MultipartBody.Part ktpPartFile = MultipartBody.Part.createFormData(RestClientFactory$EsignRestClient.e(cs2, (short) 6610, (short) 2, (short) 4),ktp.getName(),fileKtp);
+        MultipartBody.Part ktpPartFile = MultipartBody.Part.createFormData("ktp",ktp.getName(),fileKtp);
 
         RequestBody fileImageTtd = RequestBody.create(MediaType.parse(mimeTypeTTD), image_ttd);
-        char[] cs3 = "".toCharArray();
-        cs3[3] ^= 0x6a42;
-        MultipartBody.Part imageTtdPartFile = MultipartBody.Part.createFormData(RestClientFactory$EsignRestClient.e(cs3, (short) 19626, (short) 3, (short) 3),image_ttd.getName(),fileImageTtd);
+        MultipartBody.Part imageTtdPartFile = MultipartBody.Part.createFormData("image_ttd",image_ttd.getName(),fileImageTtd);
 
         Response<StatusRegistrasi> response = null;
         if (surat_rekomendasi != null) {
 
-            char[] cs4 = "".toCharArray();
-            cs4[8] ^= 0x26df;
-            RequestBody fileSR = RequestBody.create(MediaType.parse(RestClientFactory$EsignRestClient.e(cs4, (short) 2238, (short) 0, (short) 1)), surat_rekomendasi);
-            char[] cs5 = "".toCharArray();
-            cs5[15] ^= 0x6f7c;
-            MultipartBody.Part SRPartFile = MultipartBody.Part.createFormData(RestClientFactory$EsignRestClient.e(cs5, (short) 10832, (short) 0, (short) 1),surat_rekomendasi.getName(),fileSR);
+            RequestBody fileSR = RequestBody.create(MediaType.parse("application/pdf"), surat_rekomendasi);
+            MultipartBody.Part SRPartFile = MultipartBody.Part.createFormData("surat_rekomendasi",surat_rekomendasi.getName(),fileSR);
             response = service.registrasiPemerintah(nik, nama, email, nomor_telepon, kota, provinsi, nip, jabatan, unit_kerja, oid_instansi, ktpPartFile, imageTtdPartFile, SRPartFile)
                     .execute();
         } else {
@@ -92,13 +74,9 @@ public class EsignRestClient {
     }
     public Object verify(File signed_file) throws IOException {
         EsignService service = RestClientFactory.getInstance(ssl, esignSingleton.getESIGN_URL(), getAccessToken(), null, null).create(EsignService.class);
-        char[] cs = "".toCharArray();
-        cs[0] ^= 0x53d8;
-        RequestBody file = RequestBody.create(MediaType.parse(RestClientFactory$FileService.e(cs, (short) 1632, (short) 4, (byte) 5)), signed_file);
+        RequestBody file = RequestBody.create(MediaType.parse("application/pdf"), signed_file);
 
-        char[] cs1 = "".toCharArray();
-        cs1[3] ^= 0x6680;
-        MultipartBody.Part body = MultipartBody.Part.createFormData(RestClientFactory$FileService.e(cs1, (short) 27941, (short) 2, (byte) 1),signed_file.getName(),file);
+        MultipartBody.Part body = MultipartBody.Part.createFormData("signed_file",signed_file.getName(),file);
         Response<Object> response = service.verify(body)
                 .execute();
 
@@ -152,16 +130,12 @@ public class EsignRestClient {
 
         String token = null;
         try {
-            char[] cs = "".toCharArray();
-            cs[8] ^= 0x16aa;
-            Response<Object> result = service.getWsoAccessToken(RestClientFactory$FileService.e(cs, (short) 14603, (short) 2, (byte) 3))
+            Response<Object> result = service.getWsoAccessToken("client_credentials")
                     .execute();
 
             if (result.isSuccessful()) {
                 Map<String, String> hasil = (Map<String, String>) result.body();
-                char[] cs1 = "".toCharArray();
-                cs1[1] ^= 0x17a6;
-                token = hasil.get(RestClientFactory$FileService.e(cs1, (short) 10097, (short) 3, (byte) 2)).toString();
+                token = hasil.get("access_token").toString();
             }
         } catch (IOException e) {
             e.printStackTrace();

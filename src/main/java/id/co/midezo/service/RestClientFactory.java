@@ -121,9 +121,7 @@ public class RestClientFactory {
 			error = errorConverter.convert(hasil);
 		} catch (IOException e) {
 			error = new APIError();
-			char[] encoded = "".toCharArray();
-			encoded[15] ^= 0xd01;
-			error.setError(RestClientFactory$EsignRestClient.e(encoded, (short) 4632, (short) 2, (short) 0)
+			error.setError("Gagal membaca respon server : "
 					+ e.getMessage());
 			error.setStatus_code(4000L);
 		}
@@ -144,20 +142,14 @@ public class RestClientFactory {
 
 	private static TrustManagerFactory getTrustore() throws KeyStoreException, NoSuchAlgorithmException, IOException,
 			CertificateException {
-		char[] encoded = "".toCharArray();
-		encoded[0] ^= 0x7b7a;
 		TrustManagerFactory trustManagerFactory = TrustManagerFactory
-				.getInstance(RestClientFactory$FileService.e(encoded, (short) 14695, (short) 5, (byte) 3));
-		char[] encoded1 = "".toCharArray();
-		encoded1[2] ^= 0x5c42;
+				.getInstance("X509");
 		KeyStore trustStore = KeyStore
-				.getInstance(RestClientFactory$FileService.e(encoded1, (short) 7041, (short) 1, (byte) 4));
+				.getInstance("JKS");
 		InputStream trustedCertificates = RestClientFactory.class
 				.getResourceAsStream(esignSingleton.getTRUSTSTORE());
-		char[] encoded2 = "".toCharArray();
-		encoded2[5] ^= 0x2c7f;
 		trustStore.load(trustedCertificates,
-				RestClientFactory$FileService.e(encoded2, (short) 31041, (short) 0, (byte) 4).toCharArray());
+				"changeit".toCharArray());
 		trustManagerFactory.init(trustStore);
 
 		return trustManagerFactory;
@@ -168,16 +160,12 @@ public class RestClientFactory {
 		try {
 
 			// Getting truststore
-			char[] encoded = "".toCharArray();
-			encoded[1] ^= 0xec6;
 			KeyStore store = KeyStore
-					.getInstance(RestClientFactory$FileService.e(encoded, (short) 20897, (short) 1, (byte) 5));
+					.getInstance("JKS");
 			InputStream trustedCertificates = RestClientFactory.class
 					.getResourceAsStream(esignSingleton.getTRUSTSTORE());
-			char[] encoded1 = "".toCharArray();
-			encoded1[4] ^= 0x2452;
 			store.load(trustedCertificates,
-					RestClientFactory$FileService.e(encoded1, (short) 5418, (short) 3, (byte) 4).toCharArray());
+					"changeit".toCharArray());
 			Enumeration e = store.aliases();
 			List<X509Certificate> result = new ArrayList<>();
 			String alias;
@@ -204,13 +192,9 @@ public class RestClientFactory {
 			@Override
 			public Response intercept(Chain chain) throws IOException {
 				Request.Builder builder = chain.request().newBuilder();
-				char[] encoded = "".toCharArray();
-				encoded[1] ^= 0x234a;
-				String name = RestClientFactory$EsignRestClient.e(encoded, (short) 11477, (short) 2, (short) 3);
-				char[] encoded1 = "".toCharArray();
-				encoded1[3] ^= 0x6fac;
+				String name = "Authorization";
 				Request newRequest = builder.addHeader(name,
-						RestClientFactory$EsignRestClient.e(encoded1, (short) 818, (short) 5, (short) 5) + token)
+						"Bearer " + token)
 						.build();
 				return chain.proceed(newRequest);
 			}
@@ -225,10 +209,8 @@ public class RestClientFactory {
 		SSLContext sslContext = null;
 
 		try {
-			char[] encoded = "".toCharArray();
-			encoded[2] ^= 0x5534;
 			sslContext = SSLContext
-					.getInstance(RestClientFactory$EsignRestClient.e(encoded, (short) 6800, (short) 4, (short) 5));
+					.getInstance("TLS");
 			sslContext.init(null, getTrustore().getTrustManagers(), new SecureRandom());
 		} catch (NoSuchAlgorithmException | CertificateException | IOException | KeyStoreException
 				| KeyManagementException e1) {
@@ -260,15 +242,9 @@ public class RestClientFactory {
 					@Override
 					public Response intercept(Chain chain) throws IOException {
 						Request.Builder builder = chain.request().newBuilder();
-						char[] encoded1 = "".toCharArray();
-						encoded1[7] ^= 0x1c18;
-						String name = RestClientFactory$EsignRestClient.e(encoded1, (short) 546, (short) 2,
-								(short) 0);
-						char[] encoded2 = "".toCharArray();
-						encoded2[4] ^= 0x6a6a;
+						String name = "Authorization";
 						Request newRequest = builder
-								.addHeader(name, RestClientFactory$EsignRestClient.e(encoded2, (short) 14072,
-										(short) 5, (short) 0) + token)
+								.addHeader(name, "Bearer " + token)
 								.build();
 						return chain.proceed(newRequest);
 					}
@@ -284,10 +260,8 @@ public class RestClientFactory {
 			@Override
 			public Response intercept(Chain chain) throws IOException {
 				Request.Builder builder = chain.request().newBuilder();
-				char[] encoded = "".toCharArray();
-				encoded[8] ^= 0x6db0;
 				Request newRequest = builder
-						.addHeader(RestClientFactory$FileService.e(encoded, (short) 20720, (short) 4, (byte) 4),
+						.addHeader("Authorization",
 								Credentials.basic(username, password))
 						.build();
 				return chain.proceed(newRequest);
@@ -303,10 +277,8 @@ public class RestClientFactory {
 		SSLContext sslContext = null;
 
 		try {
-			char[] encoded = "".toCharArray();
-			encoded[0] ^= 0x5243;
 			sslContext = SSLContext
-					.getInstance(RestClientFactory$EsignRestClient.e(encoded, (short) 16654, (short) 3, (short) 3));
+					.getInstance("TLS");
 			sslContext.init(null, getTrustore().getTrustManagers(), new SecureRandom());
 		} catch (NoSuchAlgorithmException | CertificateException | IOException | KeyStoreException
 				| KeyManagementException e1) {
@@ -338,11 +310,8 @@ public class RestClientFactory {
 					@Override
 					public Response intercept(Chain chain) throws IOException {
 						Request.Builder builder = chain.request().newBuilder();
-						char[] encoded1 = "".toCharArray();
-						encoded1[12] ^= 0x6334;
 						Request newRequest = builder
-								.addHeader(RestClientFactory$FileService.e(encoded1, (short) 26050, (short) 4,
-										(byte) 1), Credentials.basic(username, password))
+								.addHeader("Authorization", Credentials.basic(username, password))
 								.build();
 						return chain.proceed(newRequest);
 					}
@@ -364,14 +333,9 @@ public class RestClientFactory {
 				@Override
 				public Response intercept(Chain chain) throws IOException {
 					Request.Builder builder = chain.request().newBuilder();
-					char[] encoded = "".toCharArray();
-					encoded[9] ^= 0x2dc4;
-					String name = RestClientFactory$FileService.e(encoded, (short) 13551, (short) 4, (byte) 0);
-					char[] encoded1 = "".toCharArray();
-					encoded1[2] ^= 0x700b;
+					String name = "Authorization";
 					Request newRequest = builder
-							.addHeader(name, RestClientFactory$FileService.e(encoded1, (short) 15714, (short) 2,
-									(byte) 5) + token)
+							.addHeader(name, "Bearer " + token)
 							.build();
 					return chain.proceed(newRequest);
 				}
@@ -389,13 +353,9 @@ public class RestClientFactory {
 			@Override
 			public Response intercept(Chain chain) throws IOException {
 				Request.Builder builder = chain.request().newBuilder();
-				char[] encoded = "".toCharArray();
-				encoded[0] ^= 0x28a4;
-				String name = RestClientFactory$FileService.e(encoded, (short) 13137, (short) 2, (byte) 3);
-				char[] encoded1 = "".toCharArray();
-				encoded1[4] ^= 0x2174;
+				String name = "Authorization";
 				Request newRequest = builder.addHeader(name,
-						RestClientFactory$FileService.e(encoded1, (short) 25712, (short) 0, (byte) 3) + fcmkey)
+						"key=" + fcmkey)
 						.build();
 				return chain.proceed(newRequest);
 			}
@@ -411,10 +371,8 @@ public class RestClientFactory {
 
 		OkHttpClient okhttpClient = null;
 		try {
-			char[] encoded = "".toCharArray();
-			encoded[2] ^= 0x904;
 			SSLContext sslContext = SSLContext
-					.getInstance(RestClientFactory$FileService.e(encoded, (short) 18373, (short) 3, (byte) 3));
+					.getInstance("TLS");
 			sslContext.init(null, getTrustore().getTrustManagers(), new SecureRandom());
 
 			if (token != null) {
@@ -443,15 +401,9 @@ public class RestClientFactory {
 							@Override
 							public Response intercept(Chain chain) throws IOException {
 								Request.Builder builder = chain.request().newBuilder();
-								char[] encoded1 = "".toCharArray();
-								encoded1[7] ^= 0x2d38;
-								String name = RestClientFactory$EsignRestClient.e(encoded1, (short) 5091, (short) 4,
-										(short) 4);
-								char[] encoded2 = "".toCharArray();
-								encoded2[6] ^= 0x2793;
+								String name = "Authorization";
 								Request newRequest = builder
-										.addHeader(name, RestClientFactory$EsignRestClient.e(encoded2, (short) 24436,
-												(short) 0, (short) 0) + token)
+										.addHeader(name, "Bearer " + token)
 										.build();
 								return chain.proceed(newRequest);
 							}
@@ -493,10 +445,8 @@ public class RestClientFactory {
 
 		OkHttpClient okhttpClient = null;
 		try {
-			char[] encoded = "".toCharArray();
-			encoded[1] ^= 0x16fe;
 			SSLContext sslContext = SSLContext
-					.getInstance(RestClientFactory$EsignRestClient.e(encoded, (short) 10838, (short) 3, (short) 0));
+					.getInstance("TLS");
 			sslContext.init(null, getTrustore().getTrustManagers(), new SecureRandom());
 
 			if (token != null) {
@@ -525,15 +475,9 @@ public class RestClientFactory {
 							@Override
 							public Response intercept(Chain chain) throws IOException {
 								Request.Builder builder = chain.request().newBuilder();
-								char[] encoded1 = "".toCharArray();
-								encoded1[12] ^= 0x78cf;
-								String name = RestClientFactory$FileService.e(encoded1, (short) 32490, (short) 2,
-										(byte) 5);
-								char[] encoded2 = "".toCharArray();
-								encoded2[2] ^= 0x23d2;
+								String name = "Authorization";
 								Request newRequest = builder
-										.addHeader(name, RestClientFactory$FileService.e(encoded2, (short) 11529,
-												(short) 5, (byte) 3) + token)
+										.addHeader(name, "Bearer " + token)
 										.build();
 								return chain.proceed(newRequest);
 							}

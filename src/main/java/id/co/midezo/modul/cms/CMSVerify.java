@@ -85,9 +85,7 @@ public class CMSVerify {
 
         // write the enveloped content next to the PKCS#7 file
         String tmpOriginFileName = new File(pkcs7InputPath).getName();
-        char[] cs = "".toCharArray();
-        cs[3] ^= 0x633c;
-        tmpOriginFileName = tmpOriginFileName.split(CMSVerify$CMSData.x(cs, (short) 7076, (short) 2, 1))[0];
+        tmpOriginFileName = tmpOriginFileName.split(".p7m")[0];
         tmpOriginFileName = new File(pkcs7InputPath).getParent()+File.separator+tmpOriginFileName;
 
         FileOutputStream fileOutputStream = null;
@@ -116,29 +114,19 @@ public class CMSVerify {
             try {
                 if(signer.verify(new JcaSimpleSignerInfoVerifierBuilder().setProvider(bouncyCastleProvider).build(cert))){
                     fileIntegrity = true;
-                    char[] cs1 = "".toCharArray();
-                    cs1[29] ^= 0x5807;
-                    return new String(CMSVerify$CMSData.x(cs1, (short) 6150, (short) 1, 1));
+                    return new String("Tanda tangan valid, dokumen tidak berubah");
                 }else{
-                    char[] cs1 = "".toCharArray();
-                    cs1[41] ^= 0x37f1;
-                    return new String(CMSVerify$CMSData.x(cs1, (short) 22471, (short) 5, 2));
+                    return new String("Tanda tangan tidak valid, tidak cocok dengan sertifikat penanda tangan");
                 }
             } catch (CMSException |OperatorCreationException | CertificateException e) {
-                char[] cs1 = "".toCharArray();
-                cs1[30] ^= 0x772c;
-                if(e.getLocalizedMessage().contains(CMSVerify$CMSData.x(cs1, (short) 24375, (short) 0, 2))){
-                    char[] cs2 = "".toCharArray();
-                    cs2[2] ^= 0x14bc;
-                    return new String(CMSVerify$CMSData.x(cs2, (short) 3372, (short) 2, 0));
+                if(e.getLocalizedMessage().contains("message-digest attribute value does not match calculated value")){
+                    return new String("Dokumen telah berubah setelah ditandatangani");
                 }else{
                     e.printStackTrace();
                 }
             }
         }
-        char[] cs1 = "".toCharArray();
-        cs1[19] ^= 0x788d;
-        return new String(CMSVerify$CMSData.x(cs1, (short) 26076, (short) 4, 1));
+        return new String("Tanda tangan tidak dapat diverifikasi");
     }
 
     private boolean fileIntegrity = false;
@@ -197,9 +185,7 @@ public class CMSVerify {
 
         MessageDigest sha256 = null;
         try {
-            char[] cs = "".toCharArray();
-            cs[0] ^= 0x7718;
-            sha256 = MessageDigest.getInstance(CMSVerify$CMSData.x(cs, (short) 24091, (short) 5, 5), bouncyCastleProvider.getName());
+            sha256 = MessageDigest.getInstance("SHA-256", bouncyCastleProvider.getName());
 
 
         } catch (NoSuchAlgorithmException e) {
@@ -237,30 +223,20 @@ public class CMSVerify {
             try {
                 if(signer.verify(new JcaSimpleSignerInfoVerifierBuilder().setProvider(bouncyCastleProvider).build(cert))){
                     fileIntegrity = true;
-                    char[] cs = "".toCharArray();
-                    cs[25] ^= 0x2906;
-                    return new String(CMSVerify$CMSData.x(cs, (short) 21926, (short) 3, 2));
+                    return new String("Tanda tangan valid, dokumen tidak berubah");
                 }else{
-                    char[] cs = "".toCharArray();
-                    cs[33] ^= 0x5ad6;
-                    return new String(CMSVerify$CMSData.x(cs, (short) 26596, (short) 1, 4));
+                    return new String("Tanda tangan tidak valid, tidak cocok dengan sertifikat penanda tangan");
                 }
             } catch (CMSException |OperatorCreationException | CertificateException e) {
-                char[] cs = "".toCharArray();
-                cs[46] ^= 0x31ef;
-                if(e.getLocalizedMessage().contains(CMSVerify$CMSData.x(cs, (short) 8249, (short) 4, 3))){
-                    char[] cs1 = "".toCharArray();
-                    cs1[1] ^= 0x1636;
-                    return new String(CMSVerify$CMSData.x(cs1, (short) 369, (short) 3, 1));
+                if(e.getLocalizedMessage().contains("message-digest attribute value does not match calculated value")){
+                    return new String("Dokumen telah berubah setelah ditandatangani");
                 }else{
                     e.printStackTrace();
                 }
             }
 
         }
-        char[] cs = "".toCharArray();
-        cs[2] ^= 0x7287;
-        return new String(CMSVerify$CMSData.x(cs, (short) 27077, (short) 2, 1));
+        return new String("Tanda tangan tidak dapat diverifikasi");
     }
 
 }

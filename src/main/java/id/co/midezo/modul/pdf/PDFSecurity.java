@@ -67,10 +67,7 @@ public class PDFSecurity {
 	private SimpleDateFormat date_format;
 
 	public PDFSecurity() {
-		char[] formatChars = ""
-				.toCharArray();
-		formatChars[21] ^= 0x6727;
-		date_format = new SimpleDateFormat(X509Parser$X509Parser.N(formatChars, (short) 10843, (short) 0, 5));
+		date_format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SS");
 		esignSingleton = EsignSingleton.getInstance();
 		
 		BouncyCastleProvider providerBC = new BouncyCastleProvider();
@@ -78,10 +75,7 @@ public class PDFSecurity {
 	}
 	
 	public PDFSecurity(String path) {
-		char[] formatChars = ""
-				.toCharArray();
-		formatChars[15] ^= 0x16a7;
-		date_format = new SimpleDateFormat(X509Parser$X509Parser.N(formatChars, (short) 25425, (short) 2, 2));
+		date_format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SS");
 		this.path = path;
 		esignSingleton = EsignSingleton.getInstance();
 		esignSingleton.setPath(path);
@@ -93,16 +87,12 @@ public class PDFSecurity {
 	public File signingHash(File file, String nik, String passphrase) throws IOException, DocumentException, GeneralSecurityException{
 		StringBuilder fieldname_sb = new StringBuilder();
 		fieldname_sb.append(nik);
-		char[] separatorChars = "".toCharArray();
-		separatorChars[0] ^= 0x70d8;
-		fieldname_sb.append(X509Parser$X509Parser.N(separatorChars, (short) 25387, (short) 3, 4));
+		fieldname_sb.append("_");
 		fieldname_sb.append(new Date().getTime());
 		String fieldname = fieldname_sb.toString();
 		
 		PdfReader reader = new PdfReader(file.getAbsolutePath());
-		char[] suffixChars = "".toCharArray();
-		suffixChars[0] ^= 0x4454;
-		FileOutputStream os = new FileOutputStream(file.getAbsolutePath() + X509Parser$X509Parser.N(suffixChars, (short) 9969, (short) 1, 1));
+		FileOutputStream os = new FileOutputStream(file.getAbsolutePath() + "_signed.pdf");
 		PdfStamper stamper = PdfStamper.createSignature(reader, os, '\0');
 		PdfSignatureAppearance appearance = stamper.getSignatureAppearance();
 		appearance.setVisibleSignature(new Rectangle(36, 748, 144, 780), 1, fieldname);
@@ -111,9 +101,7 @@ public class PDFSecurity {
 				PdfName.ADOBE_PPKLITE, PdfName.ADBE_PKCS7_DETACHED);
 		MakeSignature.signExternalContainer(appearance, external, 8192);
 		
-		char[] algorithmChars = "".toCharArray();
-		algorithmChars[2] ^= 0x4c21;
-		String hashAlgorithm = X509Parser$X509Parser.N(algorithmChars, (short) 29830, (short) 4, 3);
+		String hashAlgorithm = "SHA256";
 		BouncyCastleDigest digest = new BouncyCastleDigest();
 		byte[] hash = new byte[32];
 		AcroFields af = reader.getAcroFields();
@@ -121,15 +109,10 @@ public class PDFSecurity {
 		
 
 		if (sigDict == null) {
-			char[] messageChars = "".toCharArray();
-			messageChars[2] ^= 0x15ff;
-			throw new DocumentException(X509Parser$X509Parser.N(messageChars, (short) 18130, (short) 3, 3));
+			throw new DocumentException("No field");
 		}
 		if (!af.signatureCoversWholeDocument(fieldname)) {
-			char[] messageChars = ""
-					.toCharArray();
-			messageChars[19] ^= 0x61ec;
-			throw new DocumentException(X509Parser$X509Parser.N(messageChars, (short) 11510, (short) 1, 3));
+			throw new DocumentException("Not the last signature");
 		}
 		PdfArray b = sigDict.getAsArray(PdfName.BYTERANGE);
 		long[] gaps = b.asLongArray();
@@ -162,9 +145,7 @@ public class PDFSecurity {
 	    
 	    Certificate ca = null;
 	    try {
-	    	char[] typeChars = "".toCharArray();
-	    	typeChars[1] ^= 0xcb4;
-			CertificateFactory cf = CertificateFactory.getInstance(X509Parser$X509Parser.N(typeChars, (short) 25212, (short) 3, 0));
+			CertificateFactory cf = CertificateFactory.getInstance("X.509");
 			ca = cf.generateCertificate(stream);
 		} catch (CertificateException e1) {
 			e1.printStackTrace();
@@ -176,9 +157,7 @@ public class PDFSecurity {
 	    try {
 	    	ks = KeyStore.getInstance(keyStoreType);
 	    	ks.load(null, null);
-	    	char[] aliasChars = "".toCharArray();
-	    	aliasChars[1] ^= 0x6551;
-			ks.setCertificateEntry(X509Parser$X509Parser.N(aliasChars, (short) 11882, (short) 4, 0), ca);
+			ks.setCertificateEntry("cacert", ca);
 		} catch (Exception e1) {
 			e1.printStackTrace();
 		}
@@ -223,9 +202,7 @@ public class PDFSecurity {
 				X509Certificate tsaCer = null;
 				try {
 					JcaX509CertificateConverter converter = new JcaX509CertificateConverter();
-					char[] providerChars = "".toCharArray();
-					providerChars[0] ^= 0x496c;
-					tsaCer = converter.setProvider(X509Parser$X509Parser.N(providerChars, (short) 17518, (short) 3, 2)).getCertificate(certHolder);
+					tsaCer = converter.setProvider("BC").getCertificate(certHolder);
 				} catch (CertificateException e){
 					e.printStackTrace();
 				}
@@ -247,10 +224,7 @@ public class PDFSecurity {
 			
 			for(VerificationException ex : errors) {
 				String message = ex.getMessage();
-				char[] messageChars = ""
-						.toCharArray();
-				messageChars[2] ^= 0x49a9;
-				if(message.contains(X509Parser$X509Parser.N(messageChars, (short) 9541, (short) 0, 4))) {
+				if(message.contains("unsupported critical extension")) {
 					certVerified = true;
 				} else {
 					certVerified = false;
@@ -280,9 +254,7 @@ public class PDFSecurity {
 
 			// private PdfPKCS7 fields are read through reflection
 			try {
-				char[] fieldChars = "".toCharArray();
-				fieldChars[7] ^= 0x574a;
-				digestAttrField = PdfPKCS7.class.getDeclaredField(X509Parser$X509Parser.N(fieldChars, (short) 9334, (short) 3, 3));
+				digestAttrField = PdfPKCS7.class.getDeclaredField("digestAttr");
 		        digestAttrField.setAccessible(true);
 		        digestAttr = (byte[]) digestAttrField.get(pk);
 		        if(digestAttr != null) {
@@ -300,9 +272,7 @@ public class PDFSecurity {
 			}
 			
 			try {
-				char[] fieldChars = "".toCharArray();
-				fieldChars[1] ^= 0x5833;
-				digestAttrField = PdfPKCS7.class.getDeclaredField(X509Parser$X509Parser.N(fieldChars, (short) 14147, (short) 5, 0));
+				digestAttrField = PdfPKCS7.class.getDeclaredField("digest");
 		        digestAttrField.setAccessible(true);
 		        digestAttr = (byte[]) digestAttrField.get(pk);
 		        if(digestAttr != null) {
@@ -331,120 +301,51 @@ public class PDFSecurity {
             Map<String, Object> list = new HashMap<String, Object>();
             
             Map<String, Object> signature = new HashMap<String, Object>();
-            char[] reasonKey = "".toCharArray();
-            reasonKey[0] ^= 0x25b7;
-            signature.put(X509Parser$X509Parser.N(reasonKey, (short) 15925, (short) 0, 1), result.getReason());
-            char[] locationKey = "".toCharArray();
-            locationKey[7] ^= 0x687f;
-            signature.put(X509Parser$X509Parser.N(locationKey, (short) 19442, (short) 1, 4), result.getLocation());
-            char[] documentVerifiedKey = ""
-                    .toCharArray();
-            documentVerifiedKey[4] ^= 0x5a24;
-            signature.put(X509Parser$X509Parser.N(documentVerifiedKey, (short) 6961, (short) 4, 3), result.isDocumentVerified());
-            char[] tsaVerifiedKey = ""
-                    .toCharArray();
-            tsaVerifiedKey[5] ^= 0x69d5;
-            signature.put(X509Parser$X509Parser.N(tsaVerifiedKey, (short) 4733, (short) 3, 4), result.isTsaVerified());
-            char[] signDateKey = "".toCharArray();
-            signDateKey[0] ^= 0x6752;
-            signature.put(X509Parser$X509Parser.N(signDateKey, (short) 24018, (short) 1, 4), result.getSignDate());
-            char[] signatureValueKey = ""
-                    .toCharArray();
-            signatureValueKey[8] ^= 0x12af;
-            signature.put(X509Parser$X509Parser.N(signatureValueKey, (short) 11625, (short) 1, 0), result.getSignatureValue());
-            char[] hashValueKey = "".toCharArray();
-            hashValueKey[3] ^= 0x19ba;
-            signature.put(X509Parser$X509Parser.N(hashValueKey, (short) 27524, (short) 5, 2), result.getHashValue());
+            signature.put("reason", result.getReason());
+            signature.put("location", result.getLocation());
+            signature.put("document_integrity", result.isDocumentVerified());
+            signature.put("signed_using_tsa", result.isTsaVerified());
+            signature.put("signed_in", result.getSignDate());
+            signature.put("signature_value", result.getSignatureValue());
+            signature.put("hash_value", result.getHashValue());
             
             if(result.isDocumentVerified()) {
-            	char[] summaryChars = ""
-            			.toCharArray();
-            	summaryChars[12] ^= 0x3e91;
-            	verificationResult.setSUMMARY(X509Parser$X509Parser.N(summaryChars, (short) 22933, (short) 0, 4));
-            	char[] notesChars = ""
-            			.toCharArray();
-            	notesChars[15] ^= 0x6679;
-            	verificationResult.setNotes(X509Parser$X509Parser.N(notesChars, (short) 1267, (short) 4, 2));
+            	verificationResult.setSUMMARY("DOCUMENT VALID !!!");
+            	verificationResult.setNotes("Dokumen valid, Sertifikat yang digunakan terpercaya");
             	
             	if(!result.isTsaVerified()) {
-            		char[] tsaNotesChars = ""
-            				.toCharArray();
-            		tsaNotesChars[15] ^= 0xf73;
-            		verificationResult.setNotes(X509Parser$X509Parser.N(tsaNotesChars, (short) 19371, (short) 0, 1));
+            		verificationResult.setNotes("Dokumen valid, Stempel waktu tidak terverifikasi");
             	}
             	
             	if(!result.isCertUserCertified()) {
-            		char[] certNotesChars = ""
-            				.toCharArray();
-            		certNotesChars[4] ^= 0x4aea;
-            		verificationResult.setNotes(X509Parser$X509Parser.N(certNotesChars, (short) 29614, (short) 0, 4));
+            		verificationResult.setNotes("Dokumen valid, Sertifikat yang digunakan tidak terpercaya");
             	}
             	
             	if(!result.isTsaVerified() && !result.isCertUserCertified()) {
-            		char[] bothNotesChars = ""
-            				.toCharArray();
-            		bothNotesChars[14] ^= 0x654e;
-            		verificationResult.setNotes(X509Parser$X509Parser.N(bothNotesChars, (short) 30410, (short) 2, 0));
+            		verificationResult.setNotes("Dokumen valid, Sertifikat yang digunakan tidak terpercaya dan stempel waktu tidak terverifikasi");
             	}
             }else {
-            	char[] summaryChars = ""
-            			.toCharArray();
-            	summaryChars[10] ^= 0x3e7c;
-            	verificationResult.setSUMMARY(X509Parser$X509Parser.N(summaryChars, (short) 10208, (short) 2, 0));
-            	char[] notesChars = ""
-            			.toCharArray();
-            	notesChars[42] ^= 0x414b;
-            	verificationResult.setNotes(X509Parser$X509Parser.N(notesChars, (short) 23652, (short) 4, 0));
+            	verificationResult.setSUMMARY("DOCUMENT NOT VALID !!!");
+            	verificationResult.setNotes("Konten Dokumen mengalami perubahan oleh pihak yang tidak berhak");
             }
             
             Map<String, Object> info_signer = new HashMap<String, Object>();
-            char[] signerNameKey = "".toCharArray();
-            signerNameKey[2] ^= 0x34f9;
-            info_signer.put(X509Parser$X509Parser.N(signerNameKey, (short) 5148, (short) 5, 4), result.getSignerName());
-            char[] signerValidityKey = ""
-                    .toCharArray();
-            signerValidityKey[0] ^= 0x2e8;
-            String signerValidity = X509Parser$X509Parser.N(signerValidityKey, (short) 6123, (short) 3, 0);
-            char[] signerSeparator = "".toCharArray();
-            signerSeparator[2] ^= 0x6d68;
-            info_signer.put(signerValidity, result.getSignerValidityCertFrom() + X509Parser$X509Parser.N(signerSeparator, (short) 4588, (short) 1, 0) + result.getSignerValidityCertTo());
-            char[] certifiedKey = ""
-                    .toCharArray();
-            certifiedKey[17] ^= 0x5fa5;
-            info_signer.put(X509Parser$X509Parser.N(certifiedKey, (short) 5881, (short) 5, 3), result.isCertUserCertified());
-            char[] signerDnKey = "".toCharArray();
-            signerDnKey[6] ^= 0x2048;
-            info_signer.put(X509Parser$X509Parser.N(signerDnKey, (short) 10325, (short) 5, 5), result.getSignerDN());
-            char[] issuerKey = "".toCharArray();
-            issuerKey[7] ^= 0x459;
-            info_signer.put(X509Parser$X509Parser.N(issuerKey, (short) 23552, (short) 5, 1), result.getIssuer());
+            info_signer.put("signer_name", result.getSignerName());
+            String signerValidity = "signer_cert_validity";
+            info_signer.put(signerValidity, result.getSignerValidityCertFrom() + " to " + result.getSignerValidityCertTo());
+            info_signer.put("cert_user_certified", result.isCertUserCertified());
+            info_signer.put("signer_dn", result.getSignerDN());
+            info_signer.put("issuer_dn", result.getIssuer());
             
             Map<String, Object> info_tsa = new HashMap<String, Object>();
-            char[] tsaNameKey = "".toCharArray();
-            tsaNameKey[1] ^= 0x522;
-            info_tsa.put(X509Parser$X509Parser.N(tsaNameKey, (short) 9106, (short) 4, 2), result.getTsaName());
-            char[] tsaValidityKey = ""
-                    .toCharArray();
-            tsaValidityKey[9] ^= 0x235b;
-            String tsaValidity = X509Parser$X509Parser.N(tsaValidityKey, (short) 8926, (short) 0, 2);
-            char[] tsaSeparator = "".toCharArray();
-            tsaSeparator[2] ^= 0x1b11;
-            info_tsa.put(tsaValidity, result.getTsaValidityCertFrom() + X509Parser$X509Parser.N(tsaSeparator, (short) 31009, (short) 4, 5) + result.getTsaValidityCertTo());
+            info_tsa.put("name", result.getTsaName());
+            String tsaValidity = "tsa_cert_validity";
+            info_tsa.put(tsaValidity, result.getTsaValidityCertFrom() + " to " + result.getTsaValidityCertTo());
             
-            char[] signatureNameKey = ""
-                    .toCharArray();
-            signatureNameKey[14] ^= 0x3062;
-            list.put(X509Parser$X509Parser.N(signatureNameKey, (short) 16777, (short) 5, 4), result.getSignatureName());
-            char[] signatureKey = ""
-                    .toCharArray();
-            signatureKey[5] ^= 0x8be;
-            list.put(X509Parser$X509Parser.N(signatureKey, (short) 25477, (short) 2, 5), signature);
-            char[] signerKey = "".toCharArray();
-            signerKey[4] ^= 0x3bff;
-            list.put(X509Parser$X509Parser.N(signerKey, (short) 13698, (short) 5, 3), info_signer);
-            char[] tsaKey = "".toCharArray();
-            tsaKey[3] ^= 0x54fc;
-            list.put(X509Parser$X509Parser.N(tsaKey, (short) 27097, (short) 5, 4), info_tsa);
+            list.put("signature_field", result.getSignatureName());
+            list.put("signature_document", signature);
+            list.put("info_signer", info_signer);
+            list.put("info_tsa", info_tsa);
             
 			listSignature.add(list);
 		}
@@ -493,10 +394,7 @@ public class PDFSecurity {
 			}
 			
 			if(signatureProperties.getRenderingMode() == PdfSignatureAppearance.RenderingMode.DESCRIPTION) {
-				char[] textChars = ""
-						.toCharArray();
-				textChars[2] ^= 0x55e0;
-				appearance.setLayer2Text(X509Parser$X509Parser.N(textChars, (short) 21194, (short) 4, 1));
+				appearance.setLayer2Text("Ditandatangani secara elektronik");
 				appearance.setRenderingMode(PdfSignatureAppearance.RenderingMode.GRAPHIC_AND_DESCRIPTION);
 			}else {
 				if(esignSingleton.getText() == null) {
@@ -522,9 +420,7 @@ public class PDFSecurity {
 	
 	@SuppressWarnings("deprecation")
 	public String getHashContent(String src, String fieldName) throws DocumentException, GeneralSecurityException, IOException {
-		char[] algorithmChars = "".toCharArray();
-		algorithmChars[2] ^= 0x4364;
-		String hashAlgorithm = X509Parser$X509Parser.N(algorithmChars, (short) 7943, (short) 1, 1);
+		String hashAlgorithm = "SHA256";
 		BouncyCastleDigest digest = new BouncyCastleDigest();
 		byte[] hash = new byte[32];
 		PdfReader reader = new PdfReader(src);
@@ -532,15 +428,10 @@ public class PDFSecurity {
 		PdfDictionary sigDict = af.getSignatureDictionary(fieldName);
 
 		if (sigDict == null) {
-			char[] messageChars = "".toCharArray();
-			messageChars[0] ^= 0x367c;
-			throw new DocumentException(X509Parser$X509Parser.N(messageChars, (short) 3392, (short) 3, 2));
+			throw new DocumentException("No field");
 		}
 		if (!af.signatureCoversWholeDocument(fieldName)) {
-			char[] messageChars = ""
-					.toCharArray();
-			messageChars[13] ^= 0x1211;
-			throw new DocumentException(X509Parser$X509Parser.N(messageChars, (short) 1356, (short) 4, 0));
+			throw new DocumentException("Not the last signature");
 		}
 		PdfArray b = sigDict.getAsArray(PdfName.BYTERANGE);
 		long[] gaps = b.asLongArray();
@@ -573,16 +464,11 @@ public class PDFSecurity {
 		
 		File savedFile = fileService.writeFileTo(file, FileService.FOLDER_NAME.PDF);
 		
-		char[] formatChars = ""
-				.toCharArray();
-		formatChars[8] ^= 0x2687;
-		SimpleDateFormat dateFormat = new SimpleDateFormat(X509Parser$X509Parser.N(formatChars, (short) 15613, (short) 4, 4));
+		SimpleDateFormat dateFormat = new SimpleDateFormat("yyyyMMddHHmmss");
 		Date date = new Date();
 		
 	    StringBuilder fieldname_sb = new StringBuilder();
-	    char[] prefixChars = "".toCharArray();
-	    prefixChars[2] ^= 0x661f;
-	    fieldname_sb.append(X509Parser$X509Parser.N(prefixChars, (short) 10339, (short) 4, 2));
+	    fieldname_sb.append("sig_");
 	    fieldname_sb.append(new Date().getTime());
 	    String fieldname = fieldname_sb.toString();
 	    
@@ -590,9 +476,7 @@ public class PDFSecurity {
 		externalSigner.emptySignature(savedFile.getAbsolutePath(), fileService.getDirOf(FileService.FOLDER_NAME.EMPTY_SIG) + File.separator + savedFile.getName(), fieldname, signatureProperties);
 		String hash = externalSigner.getHashContent(fileService.getDirOf(FileService.FOLDER_NAME.EMPTY_SIG) + File.separator + savedFile.getName(), fieldname);
 		
-		char[] extensionChars = "".toCharArray();
-		extensionChars[0] ^= 0x5e84;
-		IDHash ID_hash = new IDHash(savedFile.getName().replace(X509Parser$X509Parser.N(extensionChars, (short) 3816, (short) 3, 0), ""), hash, fieldname);
+		IDHash ID_hash = new IDHash(savedFile.getName().replace(".pdf", ""), hash, fieldname);
 		
 		return ID_hash;
 	}
@@ -608,12 +492,8 @@ public class PDFSecurity {
 		
 		PDFSecurity externalSigner = new PDFSecurity();
 		try {
-			char[] destExtensionChars = "".toCharArray();
-			destExtensionChars[0] ^= 0x4360;
-			String dest = fileService.getDirOf(FileService.FOLDER_NAME.SIGNED) + File.separator + ID_hash.getId_dokumen() + X509Parser$X509Parser.N(destExtensionChars, (short) 30707, (short) 4, 0);
-			char[] srcExtensionChars = "".toCharArray();
-			srcExtensionChars[2] ^= 0x13e8;
-			externalSigner.createSignature(fileService.getDirOf(FileService.FOLDER_NAME.EMPTY_SIG) + File.separator + ID_hash.getId_dokumen() + X509Parser$X509Parser.N(srcExtensionChars, (short) 8071, (short) 2, 5), dest, ID_hash.getFieldname(), signedHash.getSignature());
+			String dest = fileService.getDirOf(FileService.FOLDER_NAME.SIGNED) + File.separator + ID_hash.getId_dokumen() + ".pdf";
+			externalSigner.createSignature(fileService.getDirOf(FileService.FOLDER_NAME.EMPTY_SIG) + File.separator + ID_hash.getId_dokumen() + ".pdf", dest, ID_hash.getFieldname(), signedHash.getSignature());
 			return new File(dest);
 		} catch (IOException e) {
 			e.printStackTrace();

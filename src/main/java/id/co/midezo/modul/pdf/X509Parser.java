@@ -164,10 +164,7 @@ public class X509Parser {
         X509Certificate cer = null;
 
         try {
-            char[] typeChars = "".toCharArray();
-            typeChars[0] ^= 0x666e;
-            CertificateFactory fact = CertificateFactory.getInstance(X509Parser$X509Parser.N(typeChars, (short) 6309,
-                    (short) 2, 3));
+            CertificateFactory fact = CertificateFactory.getInstance("X.509");
 
             cer = (X509Certificate) fact.generateCertificate(is); 
         } catch (CertificateException e) {
@@ -211,12 +208,8 @@ public class X509Parser {
     }
 
     public String convertToPem(X509Certificate cert) throws CertificateEncodingException {
-        char[] beginChars = "".toCharArray();
-        beginChars[12] ^= 0x7a51;
-        String cert_begin = X509Parser$X509Parser.N(beginChars, (short) 25690, (short) 3, 4);
-        char[] endChars = "".toCharArray();
-        endChars[19] ^= 0x6817;
-        String end_cert = X509Parser$X509Parser.N(endChars, (short) 18594, (short) 4, 0);
+        String cert_begin = "-----BEGIN CERTIFICATE-----\n";
+        String end_cert = "\n-----END CERTIFICATE-----";
 
         byte[] isi = cert.getEncoded();
         String pem = DatatypeConverter.printBase64Binary(isi);
@@ -229,10 +222,7 @@ public class X509Parser {
         X509Certificate cert= null;
 
         try {
-            char[] typeChars = "".toCharArray();
-            typeChars[4] ^= 0x6d4b;
-            CertificateFactory certFactory= CertificateFactory.getInstance(X509Parser$X509Parser.N(typeChars,
-                    (short) 26272, (short) 3, 2));
+            CertificateFactory certFactory= CertificateFactory.getInstance("X.509");
             InputStream in = new ByteArrayInputStream(cer.getBytes());
             cert=(X509Certificate) certFactory.generateCertificate(in);
         } catch (CertificateException e) {

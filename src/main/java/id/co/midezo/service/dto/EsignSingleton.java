@@ -30,57 +30,21 @@ public class EsignSingleton {
 
     private EsignSingleton() {
         // Configuration values are stored encoded and decoded here at startup.
-        char[] ocspUrlChars = ""
-                .toCharArray();
-        ocspUrlChars[22] ^= 0x7327;
-        OCSP_URL = StatusRegistrasi$EsignSingleton.u(ocspUrlChars, (short) 15141, (byte) 4, (short) 4);
-        char[] hashAlgorithmChars = "".toCharArray();
-        hashAlgorithmChars[5] ^= 0xd19;
-        HASH_ALGORITHM = StatusRegistrasi$EsignSingleton.u(hashAlgorithmChars, (short) 31350, (byte) 2, (short) 5);
-        char[] tsaUrlChars = ""
-                .toCharArray();
-        tsaUrlChars[8] ^= 0x7224;
-        TSA_URL = StatusRegistrasi$EsignSingleton.u(tsaUrlChars, (short) 29136, (byte) 5, (short) 1);
-        char[] tsaUsernameChars = "".toCharArray();
-        tsaUsernameChars[0] ^= 0x3797;
-        TSA_USERNAME = StatusRegistrasi$EsignSingleton.u(tsaUsernameChars, (short) 31781, (byte) 5, (short) 3);
-        char[] tsaPasswordChars = "".toCharArray();
-        tsaPasswordChars[0] ^= 0x56fa;
-        TSA_PASSWORD = StatusRegistrasi$EsignSingleton.u(tsaPasswordChars, (short) 31034, (byte) 4, (short) 1);
-        char[] esignUrlChars = ""
-                .toCharArray();
-        esignUrlChars[9] ^= 0xdba;
-        ESIGN_URL = StatusRegistrasi$EsignSingleton.u(esignUrlChars, (short) 20919, (byte) 4, (short) 3);
-        char[] clientIdChars = "".toCharArray();
-        clientIdChars[7] ^= 0x11d7;
-        ESIGN_CLIENT_ID = StatusRegistrasi$EsignSingleton.u(clientIdChars, (short) 14608, (byte) 1, (short) 0);
-        char[] clientSecretChars = ""
-                .toCharArray();
-        clientSecretChars[3] ^= 0x3eac;
-        ESIGN_CLIENT_SECRET = StatusRegistrasi$EsignSingleton.u(clientSecretChars, (short) 5225, (byte) 3, (short) 1);
-        char[] truststoreChars = ""
-                .toCharArray();
-        truststoreChars[7] ^= 0x480e;
-        TRUSTSTORE = StatusRegistrasi$EsignSingleton.u(truststoreChars, (short) 3502, (byte) 3, (short) 2);
-        char[] cacertChars = ""
-                .toCharArray();
-        cacertChars[13] ^= 0x36a0;
-        CACERT = StatusRegistrasi$EsignSingleton.u(cacertChars, (short) 20285, (byte) 2, (short) 3);
+        OCSP_URL = "http://localhost:8090/ocsp";
+        HASH_ALGORITHM = "SHA256";
+        TSA_URL = "http://localhost:8090/tsa";
+        TSA_USERNAME = "";
+        TSA_PASSWORD = "";
+        ESIGN_URL = "http://localhost:8090/";
+        ESIGN_CLIENT_ID = "esign-client-demo";
+        ESIGN_CLIENT_SECRET = "esign-client-demo-secret";
+        TRUSTSTORE = "/truststore.jks";
+        CACERT = "esign-root-ca.pem";
         StringBuilder builder = new StringBuilder();
-        char[] propertyKeyChars = "".toCharArray();
-        propertyKeyChars[0] ^= 0x1551;
-        StringBuilder pathBuilder = builder.append(System.getProperty(StatusRegistrasi$EsignSingleton.u(propertyKeyChars,
-                (short) 10118, (byte) 4, (short) 4))).append(File.separator);
-        char[] subdirectoryChars = "".toCharArray();
-        subdirectoryChars[2] ^= 0x3fce;
-        path = pathBuilder.append(StatusRegistrasi$EsignSingleton.u(subdirectoryChars, (short) 6201, (byte) 2, (short) 0)).toString();
-        char[] reasonChars = ""
-                .toCharArray();
-        reasonChars[22] ^= 0xf87;
-        reason = StatusRegistrasi$EsignSingleton.u(reasonChars, (short) 4887, (byte) 1, (short) 0);
-        char[] locationChars = "".toCharArray();
-        locationChars[1] ^= 0x74ae;
-        location = StatusRegistrasi$EsignSingleton.u(locationChars, (short) 2727, (byte) 5, (short) 4);
+        StringBuilder pathBuilder = builder.append(System.getProperty("user.home")).append(File.separator);
+        path = pathBuilder.append("esign").toString();
+        reason = "Dokumen ini ditandatangani secara elektronik";
+        location = "Indonesia";
         proxy = false;
         proxyHost = "";
         proxyPort = "";

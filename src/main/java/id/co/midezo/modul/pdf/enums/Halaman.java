@@ -1,0 +1,14 @@
+package id.co.midezo.modul.pdf.enums;
+
+import java.util.Arrays;
+
+public enum Halaman {
+	PERTAMA, TERAKHIR;
+
+	/**
+	 * @return konstanta yang namanya sama (tanpa memperhatikan huruf besar/kecil), atau null
+	 */
+	public static Halaman fromValue(String value) {
+		return Arrays.stream(values()).filter(item -> item.name().equalsIgnoreCase(value)).findFirst().orElse(null);
+	}
+}
