@@ -93,7 +93,7 @@ public class SignerOptionsFromCmdLine {
 			CommandLine commandLine = parser.parse(prepareOptions(), anArgs);
 
 			/** Help **/
-			if (commandLine.hasOption("h")) {
+			if (commandLine.hasOption("help")) {
 				HelpFormatter formatter = new HelpFormatter();
 				formatter.printHelp("cli-random", options);
 				return;

@@ -1,38 +1,40 @@
 package cli;
 
+import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
+import static support.StandIn.cli;
+import static support.StandIn.json;
 
-import java.io.ByteArrayOutputStream;
-import java.io.PrintStream;
+import java.util.Map;
 
 import org.junit.jupiter.api.Test;
 
 class SignerOptionsFromCmdLineTest {
 
-	/** Menjalankan program seperti main.Test dan mengembalikan apa yang dicetaknya. */
-	static String run(String... args) {
-		PrintStream out = System.out;
-		ByteArrayOutputStream buffer = new ByteArrayOutputStream();
-		System.setOut(new PrintStream(buffer, true));
-		try {
-			main.Test.main(args);
-		} finally {
-			System.setOut(out);
-		}
-		return buffer.toString();
+	@Test
+	void modeChoosesTheJobAndAnUnknownModeListsTheModes() throws Exception {
+		assertTrue(cli().startsWith("Pilih Mode : [CEK_STATUS_USER, REGISTRASI, VERIFIKASI, SIGN]"));
+		assertTrue(cli("-m", "bukan-mode").contains("usage: cli-random"));
+		Map<String, Object> verified = json(cli("-m", "verifikasi", "-f", "src/test/resources/sample.pdf", "-ot", "RAW"));
+		assertEquals("sample.pdf", verified.get("nama_dokumen"));
+		assertEquals(0, verified.get("jumlah_signature"));
 	}
 
 	@Test
-	void modeChoosesTheJobAndAnUnknownModeListsTheModes() {
-		assertTrue(run().startsWith("Pilih Mode : [CEK_STATUS_USER, REGISTRASI, VERIFIKASI, SIGN]"));
-		assertTrue(run("-m", "bukan-mode").contains("usage: cli-random"));
-		String verified = run("-m", "verifikasi", "-f", "src/test/resources/sample.pdf", "-ot", "RAW");
-		assertTrue(verified.contains("\"nama_dokumen\":\"sample.pdf\",\"jumlah_signature\":0"), verified);
+	void missingArgumentsPrintTheirApiError() throws Exception {
+		assertEquals(Map.of("error", "Path File tidak Valid", "status_code", 400), json(cli("-m", "VERIFIKASI", "-ot", "RAW")));
+		assertEquals(Map.of("error", "Silahkan masukkan NIK", "status_code", 400), json(cli("-m", "CEK_STATUS_USER", "-ot", "RAW")));
 	}
 
 	@Test
-	void missingArgumentsPrintTheirApiError() {
-		assertTrue(run("-m", "VERIFIKASI", "-ot", "RAW").contains("{\"error\":\"Path File tidak Valid\",\"status_code\":400}"));
-		assertTrue(run("-m", "CEK_STATUS_USER", "-ot", "RAW").contains("{\"error\":\"Silahkan masukkan NIK\",\"status_code\":400}"));
+	void helpIsAskedByItsLongNameOrABareH() {
+		assertTrue(cli("--help").startsWith("usage: cli-random"));
+		assertTrue(cli("-h").startsWith("usage: cli-random"));
+	}
+
+	@Test
+	void statusOfAUserComesFromTheService() throws Exception {
+		assertEquals("ISSUE", json(cli("-m", "CEK_STATUS_USER", "-nik", support.StandIn.NIK, "-ot", "RAW")).get("status"));
+		assertEquals("NOT_REGISTERED", json(cli("-m", "CEK_STATUS_USER", "-nik", "9999999999999999", "-ot", "RAW")).get("status"));
 	}
 }
