@@ -1,6 +1,9 @@
 package standin;
 
 import com.fasterxml.jackson.databind.ObjectMapper;
+import com.itextpdf.text.pdf.AcroFields;
+import com.itextpdf.text.pdf.PdfReader;
+import com.itextpdf.text.pdf.security.PdfPKCS7;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -18,11 +21,15 @@ import java.security.cert.X509Certificate;
 import java.text.SimpleDateFormat;
 import java.util.Base64;
 import java.util.Date;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.bouncycastle.asn1.x500.X500NameBuilder;
 import org.bouncycastle.asn1.x500.style.BCStyle;
@@ -86,6 +93,12 @@ public class EsignStandIn {
 		update(user, q);
 		X500NameBuilder subject = new X500NameBuilder(BCStyle.INSTANCE).addRDN(BCStyle.CN, user.nama)
 				.addRDN(BCStyle.E, user.email).addRDN(BCStyle.C, "ID").addRDN(BCStyle.SERIALNUMBER, user.nik);
+		if (q.get("nip") != null) {
+			subject.addRDN(BCStyle.UID, q.get("nip"));
+		}
+		if (q.get("unit_kerja") != null) {
+			subject.addRDN(BCStyle.OU, q.get("unit_kerja"));
+		}
 		user.certificate = authority.issue(subject.build(), user.keys.getPublic(), false);
 		users.put(user.nik, user);
 		return user;
@@ -136,6 +149,12 @@ public class EsignStandIn {
 				status(exchange, users.get(path.substring("status/".length())));
 			} else if (path.equals("sign/hash")) {
 				signHash(exchange, q);
+			} else if (path.equals("registrasi")) {
+				registrasi(exchange, q, multipart(exchange));
+			} else if (path.equals("verify")) {
+				verify(exchange, multipart(exchange).get("signed_file"));
+			} else if (path.startsWith("passphrase/reset/") || path.startsWith("user/")) {
+				manage(exchange, path, q);
 			} else {
 				error(exchange, 404, 404, "Tidak ditemukan: " + path);
 			}
@@ -175,6 +194,69 @@ public class EsignStandIn {
 		}
 	}
 
+	private void registrasi(HttpExchange exchange, Map<String, String> q, Map<String, Part> parts) throws Exception {
+		for (String required : new String[] { "nik", "nama", "email" }) {
+			if (q.get(required) == null || q.get(required).isEmpty()) {
+				error(exchange, 400, 1001, "Parameter " + required + " harus diisi");
+				return;
+			}
+		}
+		if (!parts.containsKey("ktp") || !parts.containsKey("image_ttd")) {
+			error(exchange, 400, 1002, "File ktp dan image_ttd harus diunggah");
+		} else if (users.containsKey(q.get("nik"))) {
+			error(exchange, 400, 1003, "NIK sudah terdaftar");
+		} else {
+			User user = register(q);
+			answer(exchange, 1111, "ISSUE", "Registrasi berhasil, sertifikat diterbitkan untuk " + user.nama);
+		}
+	}
+
+	/** Membaca tanda tangan PDF dengan iText. */
+	private void verify(HttpExchange exchange, Part signedFile) throws Exception {
+		if (signedFile == null) {
+			error(exchange, 400, 3001, "File signed_file harus diunggah");
+			return;
+		}
+		AcroFields fields = new PdfReader(signedFile.content()).getAcroFields();
+		List<Map<String, Object>> details = new ArrayList<>();
+		for (String name : fields.getSignatureNames()) {
+			PdfPKCS7 pkcs7 = fields.verifySignature(name);
+			Map<String, Object> detail = new LinkedHashMap<>();
+			detail.put("signature_field", name);
+			detail.put("signer", pkcs7.getSigningCertificate().getSubjectX500Principal().getName());
+			detail.put("document_integrity", pkcs7.verify() && fields.signatureCoversWholeDocument(name));
+			details.add(detail);
+		}
+		Map<String, Object> answer = new LinkedHashMap<>();
+		answer.put("nama_dokumen", signedFile.filename());
+		answer.put("jumlah_signature", details.size());
+		answer.put("details", details);
+		send(exchange, 200, answer);
+	}
+
+	/** Ubah data, revoke, atau reset passphrase seorang pengguna. */
+	private void manage(HttpExchange exchange, String path, Map<String, String> q) throws IOException {
+		String reset = "passphrase/reset/";
+		User user = users.get(path.startsWith(reset) ? path.substring(reset.length()) : q.getOrDefault("nik", ""));
+		String message;
+		if (user == null) {
+			error(exchange, 400, 2011, "User tidak terdaftar");
+			return;
+		} else if (path.startsWith(reset)) {
+			message = "Link reset passphrase telah dikirim ke email " + user.email;
+		} else if (path.equals("user/update")) {
+			update(user, q);
+			message = "Data user " + user.nama + " berhasil diubah";
+		} else if (path.equals("user/revoke")) {
+			user.revoked = true;
+			message = "Sertifikat user " + user.nama + " telah di-revoke";
+		} else {
+			error(exchange, 404, 404, "Tidak ditemukan: " + path);
+			return;
+		}
+		send(exchange, 200, Map.of("message", message));
+	}
+
 	private void answer(HttpExchange exchange, long code, String status, String message) throws IOException {
 		Map<String, Object> answer = new LinkedHashMap<>();
 		answer.put("status_code", code);
@@ -197,6 +279,27 @@ public class EsignStandIn {
 		try (OutputStream out = exchange.getResponseBody()) {
 			out.write(bytes);
 		}
+	}
+
+	/** Bagian berkas dari multipart/form-data. */
+	record Part(String filename, byte[] content) {
+	}
+
+	/** @return bagian multipart/form-data menurut namanya */
+	static Map<String, Part> multipart(HttpExchange exchange) throws IOException {
+		String type = exchange.getRequestHeaders().getFirst("Content-Type");
+		String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.ISO_8859_1);
+		Map<String, Part> parts = new HashMap<>();
+		for (String part : body.split(Pattern.quote("--" + type.substring(type.indexOf("boundary=") + 9)))) {
+			int head = part.indexOf("\r\n\r\n");
+			Matcher name = Pattern.compile("; name=\"([^\"]*)\"").matcher(part);
+			Matcher filename = Pattern.compile("; filename=\"([^\"]*)\"").matcher(part);
+			if (head >= 0 && name.find()) {
+				parts.put(name.group(1), new Part(filename.find() ? filename.group(1) : null,
+						part.substring(head + 4, part.length() - 2).getBytes(StandardCharsets.ISO_8859_1)));
+			}
+		}
+		return parts;
 	}
 
 	/** @return pasangan nama=nilai dari query string atau form urlencoded */

@@ -3,6 +3,7 @@ package Service;
 import config.Constants;
 
 import id.co.midezo.main.EsignClient;
+import id.co.midezo.service.dto.APIError;
 
 import java.io.File;
 import java.io.IOException;
@@ -32,7 +33,8 @@ public class UserAPI {
 	}
 
 	/**
-	 * Registrasi pengguna baru. Belum diimplementasikan.
+	 * Registrasi pengguna baru: KTP dan image TTD harus png/jpg/jpeg, surat rekomendasi pdf, dan setiap file yang
+	 * diberikan harus ada; lalu data dikirim ke eSign (tanpa passphrase dan OID instansi, yang tidak dikumpulkan CLI).
 	 *
 	 * @param nama             Nama Pengguna sesuai KTP
 	 * @param nik              NIK
@@ -48,12 +50,35 @@ public class UserAPI {
 	 * @param surat_rekomendasi File Surat Rekomendasi pada Instansi yang terdaftar
 	 *                         (.pdf)
 	 *
-	 * @return selalu null
+	 * @return StatusRegistrasi || APIError
+	 * @throws IOException
 	 */
 
 	public Object registrasi(String nik, String nama, String email, String nomor_telepon, String kota, String provinsi,
-			File ktp, File image_ttd, String nip, String jabatan, String unit_kerja, File surat_rekomendasi) {
-		return null;
+			File ktp, File image_ttd, String nip, String jabatan, String unit_kerja, File surat_rekomendasi) throws IOException {
+		APIError error = new APIError();
+		error.setStatus_code((long) 400);
+		// VALIDASI [FORMAT DAN KELENGKAPAN]
+		if (ktp == null || !imageContentTypes.contains(getFileExtension(ktp.getName()))) {
+			error.setError("KTP diupload dalam bentuk image (png or jpg)");
+			return error;
+		}
+		if (image_ttd == null || !imageContentTypes.contains(getFileExtension(image_ttd.getName()))) {
+			error.setError("Image TTD diupload dalam bentuk image (png or jpg)");
+			return error;
+		}
+		if (surat_rekomendasi != null && !getFileExtension(surat_rekomendasi.getName()).equals(contentTypePDF)) {
+			error.setError("Surat rekomendasi diupload dalam bentuk PDF");
+			return error;
+		}
+		for (File file : Arrays.asList(ktp, image_ttd, surat_rekomendasi)) {
+			if (file != null && !file.exists()) {
+				error.setError("File " + file.getName() + " tidak dapat ditemukan");
+				return error;
+			}
+		}
+		return esignClient.registrasi(nik, nama, email, nomor_telepon, kota, provinsi, null, nip, jabatan, unit_kerja,
+				null, ktp, image_ttd, surat_rekomendasi);
 	}
 
 	/**

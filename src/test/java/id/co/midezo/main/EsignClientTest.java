@@ -6,15 +6,20 @@ import static support.StandIn.NIK;
 import static support.StandIn.PASSPHRASE;
 
 import id.co.midezo.modul.pdf.SignatureProperties;
+import id.co.midezo.service.EsignRestClient;
 import id.co.midezo.service.dto.APIError;
 import id.co.midezo.service.dto.IDHash;
 import id.co.midezo.service.dto.SignedHash;
+import id.co.midezo.service.dto.StatusRegistrasi;
+import id.co.midezo.service.dto.StatusUser;
 
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.Base64;
+import java.util.List;
+import java.util.Map;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -47,5 +52,66 @@ class EsignClientTest {
 		EsignClient client = new EsignClient(StandIn.URL, "esign-client-demo", "rahasia-salah");
 		APIError error = (APIError) client.cekStatusUser(NIK);
 		assertEquals(401, error.getStatus_code());
+	}
+
+	static final String HASH = Base64.getEncoder().encodeToString(new byte[32]);
+
+	/** Registrasi lewat library, dengan passphrase. */
+	Object register(EsignClient client, String nik) throws Exception {
+		File ktp = Files.write(dir.resolve("ktp.jpg"), new byte[] { 1 }).toFile();
+		File ttd = Files.write(dir.resolve("ttd.png"), new byte[] { 2 }).toFile();
+		return client.registrasi(nik, "Ani Lestari", "ani@contoh.id", "081200000000", "Surabaya", "Jawa Timur",
+				"passphrase-ani", null, null, null, null, ktp, ttd, null);
+	}
+
+	@Test
+	void aUserRegisteredWithAPassphraseCanSign() throws Exception {
+		EsignClient client = StandIn.client();
+		assertEquals("ISSUE", ((StatusRegistrasi) register(client, "3578000000000001")).getStatus());
+		SignedHash signed = (SignedHash) client.signHash("passphrase-ani", "3578000000000001", null, HASH);
+		assertTrue(signed.getSignature().length() > 0);
+	}
+
+	@Test
+	void updateChangesTheStoredData() throws Exception {
+		EsignClient client = StandIn.client();
+		register(client, "3578000000000002");
+		Map<?, ?> answer = (Map<?, ?>) client.update("3578000000000002", "Ani Wijaya", "ani.wijaya@contoh.id",
+				"081299999999", "Malang", "Jawa Timur");
+		assertTrue(answer.get("message").toString().contains("Ani Wijaya"));
+		assertTrue(((Map<?, ?>) client.forgetPassprahase("3578000000000002")).get("message").toString().contains("ani.wijaya@contoh.id"));
+		assertEquals("User tidak terdaftar", ((APIError) client.update("3578999999999999", "X", "x@contoh.id", null, null, null)).getError());
+	}
+
+	@Test
+	void aRevokedUserCannotSign() throws Exception {
+		EsignClient client = StandIn.client();
+		register(client, "3578000000000003");
+		client.revoke("3578000000000003");
+		assertEquals("REVOKE", ((StatusUser) client.cekStatusUser("3578000000000003")).getStatus());
+		assertTrue(client.signHash("passphrase-ani", "3578000000000003", null, HASH) instanceof APIError);
+	}
+
+	@Test
+	void forgetPassphraseNamesWhereTheLinkWent() throws Exception {
+		Map<?, ?> answer = (Map<?, ?>) StandIn.client().forgetPassprahase(NIK);
+		assertEquals("Link reset passphrase telah dikirim ke email pengguna@contoh.id", answer.get("message"));
+	}
+
+	@Test
+	void theServiceReadsTheSignaturesOfASignedPdf() throws Exception {
+		EsignClient client = StandIn.client();
+		client.setRootPath(dir.toString());
+		SignatureProperties invisible = new SignatureProperties();
+		IDHash idHash = client.getHashFromPdf(Files.readAllBytes(Paths.get("src/test/resources/sample.pdf")), invisible);
+		File signed = client.bundlePdf(idHash, (SignedHash) client.signHash(PASSPHRASE, NIK, null, idHash.getHash()));
+
+		Map<?, ?> answer = (Map<?, ?>) new EsignRestClient().verify(signed);
+		assertEquals(signed.getName(), answer.get("nama_dokumen"));
+		assertEquals(1, answer.get("jumlah_signature"));
+		Map<?, ?> detail = (Map<?, ?>) ((List<?>) answer.get("details")).get(0);
+		assertEquals(idHash.getFieldname(), detail.get("signature_field"));
+		assertTrue(detail.get("signer").toString().contains("CN=Pengguna Contoh"));
+		assertEquals(true, detail.get("document_integrity"));
 	}
 }
