@@ -3,6 +3,7 @@ package standin;
 import com.fasterxml.jackson.databind.ObjectMapper;
 import com.itextpdf.text.pdf.AcroFields;
 import com.itextpdf.text.pdf.PdfReader;
+import com.itextpdf.text.pdf.security.CertificateInfo;
 import com.itextpdf.text.pdf.security.PdfPKCS7;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
@@ -17,6 +18,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Paths;
 import java.security.KeyPair;
 import java.security.SecureRandom;
+import java.security.Security;
 import java.security.cert.X509Certificate;
 import java.text.SimpleDateFormat;
 import java.util.Base64;
@@ -33,6 +35,7 @@ import java.util.regex.Pattern;
 
 import org.bouncycastle.asn1.x500.X500NameBuilder;
 import org.bouncycastle.asn1.x500.style.BCStyle;
+import org.bouncycastle.jce.provider.BouncyCastleProvider;
 
 /**
  * Stand-in layanan eSign, bukan layanan sebenarnya: gerbang token OAuth dan API entity
@@ -60,6 +63,7 @@ public class EsignStandIn {
 	}
 
 	public EsignStandIn(int port) throws Exception {
+		Security.addProvider(new BouncyCastleProvider());
 		authority = new StandInAuthority(Paths.get("stubs"));
 		Map<String, String> contoh = new HashMap<>();
 		contoh.put("nik", "1234567890123456");
@@ -223,7 +227,7 @@ public class EsignStandIn {
 			PdfPKCS7 pkcs7 = fields.verifySignature(name);
 			Map<String, Object> detail = new LinkedHashMap<>();
 			detail.put("signature_field", name);
-			detail.put("signer", pkcs7.getSigningCertificate().getSubjectX500Principal().getName());
+			detail.put("signer", CertificateInfo.getSubjectFields(pkcs7.getSigningCertificate()).getField("CN"));
 			detail.put("document_integrity", pkcs7.verify() && fields.signatureCoversWholeDocument(name));
 			details.add(detail);
 		}

@@ -111,7 +111,7 @@ class EsignClientTest {
 		assertEquals(1, answer.get("jumlah_signature"));
 		Map<?, ?> detail = (Map<?, ?>) ((List<?>) answer.get("details")).get(0);
 		assertEquals(idHash.getFieldname(), detail.get("signature_field"));
-		assertTrue(detail.get("signer").toString().contains("CN=Pengguna Contoh"));
+		assertEquals("Pengguna Contoh", detail.get("signer"));
 		assertEquals(true, detail.get("document_integrity"));
 	}
 }
