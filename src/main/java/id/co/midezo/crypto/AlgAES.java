@@ -3,6 +3,7 @@ package id.co.midezo.crypto;
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
+import java.nio.charset.StandardCharsets;
 import java.security.SecureRandom;
 import java.util.Map;
 
@@ -21,10 +22,11 @@ public class AlgAES {
 	public static String initVector;
 	public static String master_key_pass ;
 
+	// kunci diisi dari system property (-Design.aes.master.key, -Design.aes.master.key.pass), tidak disimpan di kode
 	static {
-		master_key = "esign-aes-master-key-0123456789abcdef";
+		master_key = System.getProperty("esign.aes.master.key");
 		initVector = "esign-aes-iv-016";
-		master_key_pass = "esign-aes-master-key-passphrase-0123456789abcdefghijklmnopqrst";
+		master_key_pass = System.getProperty("esign.aes.master.key.pass");
 	}
 
 	// Lifts the allowed key length through reflection when 256-bit keys are not permitted
@@ -71,10 +73,10 @@ public class AlgAES {
 	}
 
 	public SecretKeySpec genKey(String input) {
-		byte[] skey = input.getBytes();
+		byte[] skey = input.getBytes(StandardCharsets.UTF_8);
 		SecretKeySpec retKey = null;
 		try {
-			SecureRandom sr = SecureRandom.getInstance("SHA1PRNG");
+			SecureRandom sr = SecureRandom.getInstance("SHA1PRNG", "SUN");
 			KeyGenerator kgen = KeyGenerator.getInstance("AES");
 			sr.setSeed(skey);
 			kgen.init(256, sr);
@@ -82,7 +84,7 @@ public class AlgAES {
 			byte[] key = kunci.getEncoded();
 			retKey = new SecretKeySpec(key, "AES");
 		} catch (Exception e) {
-			e.printStackTrace();
+			throw new RuntimeException("Failed generating the AES key.", e);
 		}
 		return retKey;
 	}
@@ -93,12 +95,11 @@ public class AlgAES {
 			SecretKeySpec skeySpec = genKey(key);
 			Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5PADDING");
 			cipher.init(Cipher.ENCRYPT_MODE, skeySpec, iv);
-			byte[] encrypted = cipher.doFinal(value.getBytes());
+			byte[] encrypted = cipher.doFinal(value.getBytes(StandardCharsets.UTF_8));
 			return new String(Base64.encode(encrypted));
 		} catch (Exception ex) {
-			ex.printStackTrace();
+			throw new RuntimeException("Failed encrypting the value.", ex);
 		}
-		return null;
 	}
 
 	public String decrypt(String key, String encrypted) {
@@ -109,11 +110,10 @@ public class AlgAES {
 			Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5PADDING");
 			cipher.init(Cipher.DECRYPT_MODE, skeySpec, iv);
 			byte[] original = cipher.doFinal(Base64.decode(encrypted));
-			return new String(original);
+			return new String(original, StandardCharsets.UTF_8);
 		} catch (Exception ex) {
-			ex.printStackTrace();
+			throw new RuntimeException("Failed decrypting the value.", ex);
 		}
-		return null;
 	}
 
 }
