@@ -205,7 +205,8 @@ public class EsignClient {
 	/*
 	 * Function untuk melakukan embedded signature to pdf
 	 */
-	public File bundlePdf(IDHash ID_hash, SignedHash signedHash) {
+	public File bundlePdf(IDHash ID_hash, SignedHash signedHash)
+			throws IOException, DocumentException, GeneralSecurityException {
 		return pdfSecurity.bundlePdf( ID_hash, signedHash);
 	}
 

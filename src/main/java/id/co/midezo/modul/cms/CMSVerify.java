@@ -1,7 +1,6 @@
 package id.co.midezo.modul.cms;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.nio.file.Files;
@@ -62,17 +61,14 @@ public class CMSVerify {
 
         Security.addProvider(bouncyCastleProvider);
 
-        try {
-            byteOfPKCS7 = Files.readAllBytes(Paths.get(pkcs7InputPath));
-        } catch (IOException e) {
-            e.printStackTrace();
-        }
+        byteOfPKCS7 = Files.readAllBytes(Paths.get(pkcs7InputPath));
 
         CMSSignedData cmsSignedData = null;
         try {
             cmsSignedData = new CMSSignedData(byteOfPKCS7);
         } catch (CMSException e) {
             e.printStackTrace();
+            return new String("Tanda tangan tidak dapat diverifikasi");
         }
 
         Store certStore = cmsSignedData.getCertificates();
@@ -83,30 +79,23 @@ public class CMSVerify {
         CMSProcessable cmsProcessable = cmsSignedData.getSignedContent();
         byte[] content = (byte[])cmsProcessable.getContent();
 
-        // write the enveloped content next to the PKCS#7 file
+        // write the enveloped content next to the PKCS#7 file, named without .p7m (or with .content added)
         String tmpOriginFileName = new File(pkcs7InputPath).getName();
-        tmpOriginFileName = tmpOriginFileName.split(".p7m")[0];
-        tmpOriginFileName = new File(pkcs7InputPath).getParent()+File.separator+tmpOriginFileName;
+        tmpOriginFileName = tmpOriginFileName.endsWith(".p7m") ? tmpOriginFileName.substring(0, tmpOriginFileName.length() - 4) : tmpOriginFileName + ".content";
+        tmpOriginFileName = new File(pkcs7InputPath).getAbsoluteFile().getParent()+File.separator+tmpOriginFileName;
 
-        FileOutputStream fileOutputStream = null;
-
-        try {
-            fileOutputStream = new FileOutputStream(new File(tmpOriginFileName));
-        } catch (FileNotFoundException e) {
-            e.printStackTrace();
-        }
-        try {
+        try (FileOutputStream fileOutputStream = new FileOutputStream(new File(tmpOriginFileName))) {
             fileOutputStream.write(content);
-        } catch (IOException e) {
-            e.printStackTrace();
         }
-        fileOutputStream.close();
 
         while(it1.hasNext()){
 
             SignerInformation signer = (SignerInformation) it1.next();
             Collection certCollection = certStore.getMatches(signer.getSID());
             Iterator certIt = certCollection.iterator();
+            if (!certIt.hasNext()) {
+                continue;
+            }
             X509CertificateHolder cert = (X509CertificateHolder) certIt.next();
 
             loadCertificate(cert);
@@ -173,6 +162,7 @@ public class CMSVerify {
             byteOfData = Files.readAllBytes(Paths.get(dataInputPath));
         } catch (IOException e) {
             e.printStackTrace();
+            return new String("Tanda tangan tidak dapat diverifikasi");
         }
 
         CMSSignedData cmsSignedData = null;
@@ -180,6 +170,7 @@ public class CMSVerify {
             cmsSignedData = new CMSSignedData(byteOfPKCS7);
         } catch (CMSException e) {
             e.printStackTrace();
+            return new String("Tanda tangan tidak dapat diverifikasi");
         }
 
 
@@ -203,8 +194,10 @@ public class CMSVerify {
             cmsSignedData = new CMSSignedData(hashses, cmsSignedData.getEncoded());
         } catch (CMSException e) {
             e.printStackTrace();
+            return new String("Tanda tangan tidak dapat diverifikasi");
         } catch (IOException e) {
             e.printStackTrace();
+            return new String("Tanda tangan tidak dapat diverifikasi");
         }
 
         Store certStore = cmsSignedData.getCertificates();
@@ -216,6 +209,9 @@ public class CMSVerify {
             SignerInformation signer = (SignerInformation) it1.next();
             Collection certCollection = certStore.getMatches(signer.getSID());
             Iterator certIt = certCollection.iterator();
+            if (!certIt.hasNext()) {
+                continue;
+            }
             X509CertificateHolder cert = (X509CertificateHolder) certIt.next();
 
             loadCertificate(cert);

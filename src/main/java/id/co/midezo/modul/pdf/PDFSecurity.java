@@ -136,7 +136,7 @@ public class PDFSecurity {
 		return null;
 	}
 	
-	public VerificationResult verification(File file) {
+	public VerificationResult verification(File file) throws IOException {
 		Map<String, List<PDFValidationResult>> map = new HashMap<String, List<PDFValidationResult>>();
 		ClassLoader classloader = Thread.currentThread().getContextClassLoader();
 		
@@ -162,13 +162,8 @@ public class PDFSecurity {
 			e1.printStackTrace();
 		}
 	    
-		AcroFields af = null;
-		try {
-			PdfReader reader = new PdfReader(file.getAbsolutePath());
-			af = reader.getAcroFields();
-		} catch (IOException e) {
-			e.printStackTrace();
-		}
+		PdfReader reader = new PdfReader(file.getAbsolutePath());
+		AcroFields af = reader.getAcroFields();
 		ArrayList<String> names = af.getSignatureNames();
 		
 		boolean modified = false;
@@ -179,7 +174,8 @@ public class PDFSecurity {
 			PDFValidationResult result = new PDFValidationResult();
 			String name = (String) names.get(k);
 			PdfPKCS7 pk = af.verifySignature(name);
-			
+			modified = false;
+			tsaVerified = false;
 			try {
 				modified = pk.verify();
 				tsaVerified = pk.verifyTimestampImprint();
@@ -228,6 +224,7 @@ public class PDFSecurity {
 					certVerified = true;
 				} else {
 					certVerified = false;
+					break;
 				}
 			}
 			
@@ -291,6 +288,7 @@ public class PDFSecurity {
 
 			listResult.add(result);
 		}
+		reader.close();
 		
 		VerificationResult verificationResult = new VerificationResult();
 		verificationResult.setNama_dokumen(file.getName());
@@ -441,6 +439,7 @@ public class PDFSecurity {
 			InputStream rg = new RASInputStream(new RandomAccessSourceFactory().createRanged(readerSource, gaps));
 			hash = DigestAlgorithms.digest(rg, digest.getMessageDigest(hashAlgorithm));
 		}
+		reader.close();
 		return new String(Base64.encode(hash));
 	}
 
@@ -449,8 +448,12 @@ public class PDFSecurity {
 		PdfReader reader = new PdfReader(src);
 		FileOutputStream os = new FileOutputStream(dest);
 		ExternalSignatureContainer external = new MyExternalSignatureContainer(signedHash);
-		MakeSignature.signDeferred(reader, fieldname, os, external);
-		os.close();
+		try {
+			MakeSignature.signDeferred(reader, fieldname, os, external);
+		} finally {
+			os.close();
+			reader.close();
+		}
 	}
 
 	public IDHash getHashFromPDF(byte[] file, SignatureProperties signatureProperties) throws IOException, GeneralSecurityException, DocumentException {
@@ -481,7 +484,7 @@ public class PDFSecurity {
 		return ID_hash;
 	}
 
-	public File bundlePdf(IDHash ID_hash, SignedHash signedHash) {
+	public File bundlePdf(IDHash ID_hash, SignedHash signedHash) throws IOException, DocumentException, GeneralSecurityException {
 		
 		FileService fileService;
 		if(path == null) {
@@ -491,17 +494,8 @@ public class PDFSecurity {
 		}
 		
 		PDFSecurity externalSigner = new PDFSecurity();
-		try {
-			String dest = fileService.getDirOf(FileService.FOLDER_NAME.SIGNED) + File.separator + ID_hash.getId_dokumen() + ".pdf";
-			externalSigner.createSignature(fileService.getDirOf(FileService.FOLDER_NAME.EMPTY_SIG) + File.separator + ID_hash.getId_dokumen() + ".pdf", dest, ID_hash.getFieldname(), signedHash.getSignature());
-			return new File(dest);
-		} catch (IOException e) {
-			e.printStackTrace();
-		} catch (DocumentException e) {
-			e.printStackTrace();
-		} catch (GeneralSecurityException e) {
-			e.printStackTrace();
-		}
-		return null;
+		String dest = fileService.getDirOf(FileService.FOLDER_NAME.SIGNED) + File.separator + ID_hash.getId_dokumen() + ".pdf";
+		externalSigner.createSignature(fileService.getDirOf(FileService.FOLDER_NAME.EMPTY_SIG) + File.separator + ID_hash.getId_dokumen() + ".pdf", dest, ID_hash.getFieldname(), signedHash.getSignature());
+		return new File(dest);
 	}
 }

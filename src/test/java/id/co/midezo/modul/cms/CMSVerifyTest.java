@@ -1,5 +1,6 @@
 package id.co.midezo.modul.cms;
 
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -54,6 +55,15 @@ class CMSVerifyTest {
 		p7m[at] = 'i';
 		Files.write(file, p7m);
 		assertEquals(CHANGED, new CMSVerify(file.toString()).verifyEnvelopedSignature());
+	}
+
+	@Test
+	void anEnvelopedSignatureNotNamedP7mIsKeptBesideItsContent() throws Exception {
+		byte[] p7s = sign(true);
+		Path file = Files.write(dir.resolve("dokumen.p7s"), p7s);
+		assertEquals(VERIFIED, new CMSVerify(file.toString()).verifyEnvelopedSignature());
+		assertArrayEquals(p7s, Files.readAllBytes(file));
+		assertArrayEquals(CONTENT, Files.readAllBytes(dir.resolve("dokumen.p7s.content")));
 	}
 
 	@Test
