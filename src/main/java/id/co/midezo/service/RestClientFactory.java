@@ -34,6 +34,7 @@ import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
 import okhttp3.ResponseBody;
+import okhttp3.internal.tls.OkHostnameVerifier;
 
 import retrofit2.Converter;
 import retrofit2.Retrofit;
@@ -55,18 +56,18 @@ public class RestClientFactory {
 			// menggunakan proxy
 			if (ssl) {
 				// menggunakan ssl
-				retrofitInstance = new Retrofit.Builder().client(getUnsafeOkHttpClientProxy(token))
+				retrofitInstance = new Retrofit.Builder().client(getUnsafeOkHttpClientProxy(token, username, password))
 						.addConverterFactory(JacksonConverterFactory.create()).baseUrl(HttpUrl.parse(url)).build();
 			} else {
 				if (token != null) {
 					// menggunakan oauth 2
-					retrofitInstance = new Retrofit.Builder().client(setClientProxy(token))
+					retrofitInstance = new Retrofit.Builder().client(setClientProxy(token, username, password))
 							.addConverterFactory(JacksonConverterFactory.create()).baseUrl(HttpUrl.parse(url))
 							.build();
 				} else {
-					// tanpa autentikasi
+					// menggunakan basic
 					retrofitInstance = new Retrofit.Builder().addConverterFactory(JacksonConverterFactory.create())
-							.client(setClientProxy(token)).baseUrl(HttpUrl.parse(url)).build();
+							.client(setClientProxy(token, username, password)).baseUrl(HttpUrl.parse(url)).build();
 				}
 
 			}
@@ -236,7 +237,7 @@ public class RestClientFactory {
 				}).hostnameVerifier(new HostnameVerifier() {
 					@Override
 					public boolean verify(String hostname, SSLSession session) {
-						return true;
+						return OkHostnameVerifier.INSTANCE.verify(hostname, session);
 					}
 				}).addInterceptor(new Interceptor() {
 					@Override
@@ -304,7 +305,7 @@ public class RestClientFactory {
 				}).hostnameVerifier(new HostnameVerifier() {
 					@Override
 					public boolean verify(String hostname, SSLSession session) {
-						return true;
+						return OkHostnameVerifier.INSTANCE.verify(hostname, session);
 					}
 				}).addInterceptor(new Interceptor() {
 					@Override
@@ -320,8 +321,8 @@ public class RestClientFactory {
 		return okhttpClient;
 	}
 
-	// client OAuth with Proxy
-	private static OkHttpClient setClientProxy(String token) {
+	// client OAuth (atau basic tanpa token) with Proxy
+	private static OkHttpClient setClientProxy(String token, String username, String password) {
 
 		Proxy proxy = new Proxy(Proxy.Type.HTTP,
 				new InetSocketAddress(esignSingleton.getProxyHost(), Integer.parseInt(esignSingleton.getProxyPort())));
@@ -341,7 +342,7 @@ public class RestClientFactory {
 				}
 			}).proxy(proxy).readTimeout(360, TimeUnit.SECONDS).connectTimeout(360, TimeUnit.SECONDS).build();
 		} else {
-			okhttpClient = new OkHttpClient.Builder().proxy(proxy).readTimeout(360, TimeUnit.SECONDS)
+			okhttpClient = setBasicAuthHeader(username, password).newBuilder().proxy(proxy).readTimeout(360, TimeUnit.SECONDS)
 					.connectTimeout(360, TimeUnit.SECONDS).build();
 		}
 
@@ -364,7 +365,7 @@ public class RestClientFactory {
 		return okhttpClient;
 	}
 
-	private static OkHttpClient getUnsafeOkHttpClientProxy(String token) {
+	private static OkHttpClient getUnsafeOkHttpClientProxy(String token, String username, String password) {
 
 		Proxy proxy = new Proxy(Proxy.Type.HTTP,
 				new InetSocketAddress(esignSingleton.getProxyHost(), Integer.parseInt(esignSingleton.getProxyPort())));
@@ -395,7 +396,7 @@ public class RestClientFactory {
 						}).hostnameVerifier(new HostnameVerifier() {
 							@Override
 							public boolean verify(String hostname, SSLSession session) {
-								return true;
+								return OkHostnameVerifier.INSTANCE.verify(hostname, session);
 							}
 						}).addInterceptor(new Interceptor() {
 							@Override
@@ -409,7 +410,7 @@ public class RestClientFactory {
 							}
 						}).readTimeout(360, TimeUnit.SECONDS).connectTimeout(360, TimeUnit.SECONDS).build();
 			} else {
-				okhttpClient = new OkHttpClient.Builder().proxy(proxy)
+				okhttpClient = setBasicAuthHeader(username, password).newBuilder().proxy(proxy)
 						.sslSocketFactory(sslContext.getSocketFactory(), new X509TrustManager() {
 							@Override
 							public X509Certificate[] getAcceptedIssuers() {
@@ -428,7 +429,7 @@ public class RestClientFactory {
 						}).hostnameVerifier(new HostnameVerifier() {
 							@Override
 							public boolean verify(String hostname, SSLSession session) {
-								return true;
+								return OkHostnameVerifier.INSTANCE.verify(hostname, session);
 							}
 						}).readTimeout(360, TimeUnit.SECONDS).connectTimeout(360, TimeUnit.SECONDS).build();
 			}
@@ -469,7 +470,7 @@ public class RestClientFactory {
 						}).hostnameVerifier(new HostnameVerifier() {
 							@Override
 							public boolean verify(String hostname, SSLSession session) {
-								return true;
+								return OkHostnameVerifier.INSTANCE.verify(hostname, session);
 							}
 						}).addInterceptor(new Interceptor() {
 							@Override
@@ -502,7 +503,7 @@ public class RestClientFactory {
 						}).hostnameVerifier(new HostnameVerifier() {
 							@Override
 							public boolean verify(String hostname, SSLSession session) {
-								return true;
+								return OkHostnameVerifier.INSTANCE.verify(hostname, session);
 							}
 						}).readTimeout(360, TimeUnit.SECONDS).connectTimeout(360, TimeUnit.SECONDS).build();
 			}

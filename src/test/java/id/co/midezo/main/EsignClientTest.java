@@ -1,29 +1,45 @@
 package id.co.midezo.main;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static support.StandIn.NIK;
 import static support.StandIn.PASSPHRASE;
 
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
+
 import id.co.midezo.modul.pdf.SignatureProperties;
 import id.co.midezo.service.EsignRestClient;
 import id.co.midezo.service.dto.APIError;
+import id.co.midezo.service.dto.EsignSingleton;
 import id.co.midezo.service.dto.IDHash;
 import id.co.midezo.service.dto.SignedHash;
 import id.co.midezo.service.dto.StatusRegistrasi;
 import id.co.midezo.service.dto.StatusUser;
 
 import java.io.File;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.URI;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.security.KeyStore;
+import java.security.cert.Certificate;
 import java.util.Base64;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicInteger;
+
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLPeerUnverifiedException;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
+import support.Certificates;
 import support.StandIn;
 
 class EsignClientTest {
@@ -52,6 +68,55 @@ class EsignClientTest {
 		EsignClient client = new EsignClient(StandIn.URL, "esign-client-demo", "rahasia-salah");
 		APIError error = (APIError) client.cekStatusUser(NIK);
 		assertEquals(401, error.getStatus_code());
+	}
+
+	@Test
+	void behindAProxyTheClientStillGetsItsToken() throws Exception {
+		EsignClient client = StandIn.client();
+		client.setProxy("localhost", String.valueOf(URI.create(StandIn.URL).getPort()));
+		try {
+			assertEquals("ISSUE", ((StatusUser) client.cekStatusUser(NIK)).getStatus());
+		} finally {
+			EsignSingleton.getInstance().setProxy(false);
+		}
+	}
+
+	/** Server HTTPS yang sertifikatnya (dipercaya lewat /truststore.jks) menamai host lain, bukan localhost. */
+	@Test
+	void overHttpsNothingIsSentToAHostTheCertificateDoesNotName() throws Exception {
+		Certificates other = new Certificates("CN=esign.contoh");
+		char[] password = "changeit".toCharArray();
+		KeyStore trusted = KeyStore.getInstance("JKS");
+		trusted.load(null, null);
+		trusted.setCertificateEntry("esign", other.certificate);
+		Path truststore = Paths.get(getClass().getProtectionDomain().getCodeSource().getLocation().toURI()).resolve("truststore.jks");
+		try (OutputStream out = Files.newOutputStream(truststore)) {
+			trusted.store(out, password);
+		}
+		KeyStore keys = KeyStore.getInstance("PKCS12");
+		keys.load(null, null);
+		keys.setKeyEntry("esign", other.keys.getPrivate(), password, new Certificate[] { other.certificate });
+		KeyManagerFactory keyManagers = KeyManagerFactory.getInstance("SunX509");
+		keyManagers.init(keys, password);
+		SSLContext context = SSLContext.getInstance("TLS");
+		context.init(keyManagers.getKeyManagers(), null, null);
+		HttpsServer server = HttpsServer.create(new InetSocketAddress("localhost", 0), 0);
+		server.setHttpsConfigurator(new HttpsConfigurator(context));
+		AtomicInteger requests = new AtomicInteger();
+		server.createContext("/", exchange -> {
+			requests.incrementAndGet();
+			exchange.sendResponseHeaders(401, -1);
+			exchange.close();
+		});
+		server.start();
+		try {
+			EsignClient client = new EsignClient("https://localhost:" + server.getAddress().getPort() + "/", "esign-client-demo", "esign-client-demo-secret");
+			assertThrows(SSLPeerUnverifiedException.class, () -> client.cekStatusUser(NIK));
+			assertEquals(0, requests.get());
+		} finally {
+			server.stop(0);
+			Files.delete(truststore);
+		}
 	}
 
 	static final String HASH = Base64.getEncoder().encodeToString(new byte[32]);
