@@ -14,14 +14,12 @@ import id.co.midezo.service.dto.SignedHash;
 import id.co.midezo.service.dto.VerificationResult;
 
 import java.io.File;
-import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.security.GeneralSecurityException;
 import java.util.Arrays;
 import java.util.List;
 
-import org.apache.commons.io.IOUtils;
+import org.apache.commons.io.FileUtils;
 
 import util.QRGenerator;
 
@@ -182,7 +180,7 @@ public class SignAPI {
 		File fileResult = null;
 		String time = null;
 		try {
-			idHash = esignClient.getHashFromPdf(IOUtils.toByteArray(new FileInputStream(file)), signatureProperties);
+			idHash = esignClient.getHashFromPdf(FileUtils.readFileToByteArray(file), signatureProperties);
 			if (subscriber) {
 				object = esignClient.signHash(passphrase, null, id, idHash.getHash());
 			} else {
@@ -199,16 +197,12 @@ public class SignAPI {
 				error.setStatus_code((long) 400);
 				return error;
 			}
-		} catch (GeneralSecurityException e) {
+		} catch (GeneralSecurityException | IOException | DocumentException e) {
 			e.printStackTrace();
-		} catch (FileNotFoundException e) {
-			e.printStackTrace();
-		} catch (IOException e) {
-			e.printStackTrace();
-		} catch (DocumentException e) {
-			e.printStackTrace();
+			error.setError("Proses tandatangan gagal : " + e.getMessage());
+			error.setStatus_code((long) 400);
+			return error;
 		}
-		return fileResult;
 	}
 
 	/**
@@ -222,7 +216,7 @@ public class SignAPI {
 	public String getFileExtension(String fullName) {
 		String fileName = new File(fullName).getName();
 		int dotIndex = fileName.lastIndexOf('.');
-		return (dotIndex == -1) ? "" : fileName.substring(dotIndex + 1);
+		return (dotIndex == -1) ? "" : fileName.substring(dotIndex + 1).toLowerCase();
 	}
 
 }

@@ -92,7 +92,7 @@ public class UserAPI {
 	public String getFileExtension(String fullName) {
 		String fileName = new File(fullName).getName();
 		int dotIndex = fileName.lastIndexOf('.');
-		return (dotIndex == -1) ? "" : fileName.substring(dotIndex + 1);
+		return (dotIndex == -1) ? "" : fileName.substring(dotIndex + 1).toLowerCase();
 	}
 
 }

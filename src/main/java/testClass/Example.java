@@ -8,11 +8,11 @@ import id.co.midezo.service.dto.APIError;
 import id.co.midezo.service.dto.IDHash;
 import id.co.midezo.service.dto.SignedHash;
 
-import java.io.FileInputStream;
+import java.io.File;
 import java.io.IOException;
 import java.security.GeneralSecurityException;
 
-import org.apache.commons.io.IOUtils;
+import org.apache.commons.io.FileUtils;
 
 public class Example {
 
@@ -37,7 +37,7 @@ public class Example {
         signatureProperties.setVisible(false);
 
         //get hash doc from pdf document
-        IDHash ID_hash= esignClient.getHashFromPdf(IOUtils.toByteArray(new FileInputStream(src)), signatureProperties);
+        IDHash ID_hash= esignClient.getHashFromPdf(FileUtils.readFileToByteArray(new File(src)), signatureProperties);
 
         System.out.println(ID_hash.getHash());
 
@@ -63,6 +63,9 @@ public class Example {
             System.out.println("error koneksi");
         }
 
+        if (signedHash == null) {
+            return;
+        }
         esignClient.bundlePdf(ID_hash,signedHash);
 
 

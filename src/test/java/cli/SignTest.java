@@ -21,6 +21,7 @@ import com.itextpdf.text.pdf.PdfWriter;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Arrays;
 import java.util.List;
@@ -105,6 +106,8 @@ class SignTest {
 		assertEquals("Mohon masukkan Id penandatangan", error(base, "-f", SAMPLE, "-p", PASSPHRASE));
 		assertEquals("Image_ttd tidak dapat ditemukan", error(base, "-f", SAMPLE, "-p", PASSPHRASE, "-nik", NIK, "-t", "VISIBLE", "-i", "true"));
 		assertEquals("Link QR harus diisi", error(base, "-f", SAMPLE, "-p", PASSPHRASE, "-nik", NIK, "-t", "VISIBLE", "-i", "false"));
+		String notPdf = Files.writeString(dir.resolve("rusak.pdf"), "bukan pdf").toString();
+		assertEquals("Proses tandatangan gagal : PDF header signature not found.", error(base, "-f", notPdf, "-p", PASSPHRASE, "-nik", NIK));
 	}
 
 	static String error(String[] base, String... args) throws Exception {

@@ -9,11 +9,11 @@ import id.co.midezo.service.dto.IDHash;
 import id.co.midezo.service.dto.SignedHash;
 import id.co.midezo.service.dto.StatusUser;
 
-import java.io.FileInputStream;
+import java.io.File;
 import java.io.IOException;
 import java.security.GeneralSecurityException;
 
-import org.apache.commons.io.IOUtils;
+import org.apache.commons.io.FileUtils;
 
 public class Example {
 
@@ -52,7 +52,7 @@ public class Example {
 
 		IDHash ID_hash = null;
 
-		ID_hash = esignClient.getHashFromPdf(IOUtils.toByteArray(new FileInputStream(src)), signatureProperties);
+		ID_hash = esignClient.getHashFromPdf(FileUtils.readFileToByteArray(new File(src)), signatureProperties);
 		System.out.println(ID_hash.getHash());
 		System.out.println(ID_hash.getId_dokumen());
 
