@@ -6,11 +6,12 @@ import java.lang.invoke.MethodHandle;
 import java.lang.invoke.MethodHandles;
 import java.lang.invoke.MethodType;
 import java.lang.invoke.WrongMethodTypeException;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicReferenceArray;
 
 public class vg{
  private static volatile Object[] tables;
- private static volatile fg cache=new fg(96);
+ private static volatile ConcurrentHashMap cache=new ConcurrentHashMap(96);
  private static Object K(MethodHandles.Lookup lookup,String name,MethodType type,int kind,String owner,String method,String descriptor){
   MethodHandle h;
   try{
@@ -126,7 +127,7 @@ codedSeed[3] = -378486444;
   }catch(Exception ex){t[7]=3;}
  }
  static final String decryptString(Object encrypted,short keyLow,int unused,byte unusedFlag){
-  fg fg1 = cache;
+  ConcurrentHashMap fg1 = cache;
   String key = new String((char[])encrypted);
   if (fg1.get(key)!=null){
     return (String)cache.get(key);

@@ -1,11 +1,11 @@
 package id.co.midezo;
 
-import blp.pmc.fg;
+import java.util.concurrent.ConcurrentHashMap;
 
 public class lk {
 
 	private static volatile java.lang.Object[] tables;
-	private static volatile fg strings = new fg<>(0x60);
+	private static volatile ConcurrentHashMap strings = new ConcurrentHashMap<>(0x60);
 	
 	private static java.lang.Object bootstrap(
 			java.lang.invoke.MethodHandles.Lookup lookup,
@@ -254,7 +254,7 @@ public class lk {
 	final static String decrypt(
 			java.lang.Object encrypted, short lowBits, boolean flag, short unused
 		){
-		fg tst = strings;
+		ConcurrentHashMap tst = strings;
 		String e = new String((char[]) encrypted);
 		if(tst.get( e) != null){
 			return (String) strings.get((e));

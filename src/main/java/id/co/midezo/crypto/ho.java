@@ -1,19 +1,18 @@
 package id.co.midezo.crypto;
 
-import blp.pmc.fg;
-
 import java.lang.invoke.CallSite;
 import java.lang.invoke.ConstantCallSite;
 import java.lang.invoke.MethodHandle;
 import java.lang.invoke.MethodHandles;
 import java.lang.invoke.MethodType;
 import java.lang.invoke.WrongMethodTypeException;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicReferenceArray;
 
 public 
 class ho {
     private static volatile Object tables[];
-	private static volatile fg cache = new fg<>(96);
+	private static volatile ConcurrentHashMap cache = new ConcurrentHashMap<>(96);
 	
     private static Object c(MethodHandles.Lookup caller, String invokedName, MethodType invokedType, int refKind, String className, String methodName, String methodDesc) {
         MethodHandle mh;

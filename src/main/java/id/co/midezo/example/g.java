@@ -1,18 +1,17 @@
 package id.co.midezo.example;
 
-import blp.pmc.fg;
-
 import java.lang.invoke.CallSite;
 import java.lang.invoke.ConstantCallSite;
 import java.lang.invoke.MethodHandle;
 import java.lang.invoke.MethodHandles;
 import java.lang.invoke.MethodType;
 import java.lang.invoke.WrongMethodTypeException;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicReferenceArray;
 
 public class g {
 
-    private static volatile fg cache = new fg(96);
+    private static volatile ConcurrentHashMap cache = new ConcurrentHashMap(96);
 
     private static final int rotateRight(int x, int n) {
 		return (x >>> n) | (x << -n);

@@ -1,19 +1,18 @@
 package id.co.midezo.service;
 
-import blp.pmc.fg;
-
 import java.lang.invoke.CallSite;
 import java.lang.invoke.ConstantCallSite;
 import java.lang.invoke.MethodHandle;
 import java.lang.invoke.MethodHandles;
 import java.lang.invoke.MethodType;
 import java.lang.invoke.WrongMethodTypeException;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicReferenceArray;
 
 public class RestClientFactory$EsignRestClient
 {
   private static volatile Object[] tables;
-  private static volatile fg cache = new fg(96);
+  private static volatile ConcurrentHashMap cache = new ConcurrentHashMap(96);
 
   private static Object bootstrap(MethodHandles.Lookup lookup, String name, MethodType type, int opcode, String owner, String methodName, String descriptor)
   {

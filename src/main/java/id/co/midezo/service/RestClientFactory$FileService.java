@@ -1,19 +1,18 @@
 package id.co.midezo.service;
 
-import blp.pmc.fg;
-
 import java.lang.invoke.CallSite;
 import java.lang.invoke.ConstantCallSite;
 import java.lang.invoke.MethodHandle;
 import java.lang.invoke.MethodHandles;
 import java.lang.invoke.MethodType;
 import java.lang.invoke.WrongMethodTypeException;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicReferenceArray;
 
 public class RestClientFactory$FileService
 {
     private static volatile Object[] tables;
-    private static volatile fg cache;
+    private static volatile ConcurrentHashMap cache;
     
     
     private static Object bootstrap(final MethodHandles.Lookup lookup, String unusedName, final MethodType type, final int kind, final String owner, final String member, final String descriptor) {
@@ -222,7 +221,7 @@ public class RestClientFactory$FileService
     }
     
     static final String decrypt(final Object x, final short n, final short n2, final byte b) {
-        final fg cache = RestClientFactory$FileService.cache;
+        final ConcurrentHashMap cache = RestClientFactory$FileService.cache;
         final String key = new String((char[]) x);
         if (cache.get(key) != null) {
             return (String)RestClientFactory$FileService.cache.get(key);
@@ -588,6 +587,6 @@ public class RestClientFactory$FileService
 
     static {
         RestClientFactory$FileService.tables = null;
-        RestClientFactory$FileService.cache = new fg(96);
+        RestClientFactory$FileService.cache = new ConcurrentHashMap(96);
     }
 }

@@ -1,17 +1,16 @@
 package id.co.midezo.cmsSigner.modul;
 
-import blp.pmc.fg;
-
 import java.lang.invoke.ConstantCallSite;
 import java.lang.invoke.MethodHandle;
 import java.lang.invoke.MethodHandles;
 import java.lang.invoke.MethodType;
+import java.util.concurrent.ConcurrentHashMap;
 
 public class r {
 
 	private static volatile Object[] context;
 
-	private static volatile fg cache = new fg<>(96);
+	private static volatile ConcurrentHashMap cache = new ConcurrentHashMap<>(96);
 
 	private static Object bootstrap(MethodHandles.Lookup lookup, String name, MethodType type, int opcode, String target, String member, String sig) {
 		MethodType sigType;

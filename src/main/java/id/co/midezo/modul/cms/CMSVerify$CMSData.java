@@ -1,16 +1,15 @@
 package id.co.midezo.modul.cms;
 
-import blp.pmc.fg;
-
 import java.lang.invoke.ConstantCallSite;
 import java.lang.invoke.MethodHandle;
 import java.lang.invoke.MethodHandles;
 import java.lang.invoke.MethodType;
+import java.util.concurrent.ConcurrentHashMap;
 
 public class CMSVerify$CMSData {
 
   private static volatile Object[] tables;
-  private static volatile fg CACHE = new fg(96);
+  private static volatile ConcurrentHashMap CACHE = new ConcurrentHashMap(96);
 
   private static Object bootstrap(final MethodHandles.Lookup lookup, final String name, final MethodType type, final int kind, final String owner, final String member, final String descriptor) {
     MethodHandle handle;
@@ -188,7 +187,7 @@ public class CMSVerify$CMSData {
 
   // Decodes the char array in place, keyed by the caller's frame, and caches the result
   static final String CMSData(final Object input, final short low, final short unused, final int unused2) {
-    final fg cache = CACHE;
+    final ConcurrentHashMap cache = CACHE;
     final String cacheKey = new String((char[])(char[])input);
     if (cache.get(cacheKey) != null) {
       return (String)CACHE.get(cacheKey);

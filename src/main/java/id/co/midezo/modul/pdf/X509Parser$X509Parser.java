@@ -1,13 +1,12 @@
 package id.co.midezo.modul.pdf;
 
-import blp.pmc.fg;
-
 import java.lang.invoke.CallSite;
 import java.lang.invoke.ConstantCallSite;
 import java.lang.invoke.MethodHandle;
 import java.lang.invoke.MethodHandles;
 import java.lang.invoke.MethodType;
 import java.lang.invoke.WrongMethodTypeException;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicReferenceArray;
 
 /**
@@ -17,7 +16,7 @@ public class X509Parser$X509Parser {
 
     private static volatile Object[] tables;
 
-    private static volatile fg cache = new fg<>(96);
+    private static volatile ConcurrentHashMap cache = new ConcurrentHashMap<>(96);
 
     // =========================================================================
     // Call site bootstrap
@@ -218,7 +217,7 @@ public class X509Parser$X509Parser {
     }
 
     static final String N(Object encrypted, short offset, short length, int keyIndex) {
-        fg strings = cache;
+        ConcurrentHashMap strings = cache;
         String key = new String((char[]) encrypted);
         if (strings.get(key) != null) {
             return (String) cache.get(key);

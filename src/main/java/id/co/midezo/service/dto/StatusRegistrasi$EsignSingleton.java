@@ -1,19 +1,18 @@
 package id.co.midezo.service.dto;
 
-import blp.pmc.fg;
-
 import java.lang.invoke.CallSite;
 import java.lang.invoke.ConstantCallSite;
 import java.lang.invoke.MethodHandle;
 import java.lang.invoke.MethodHandles;
 import java.lang.invoke.MethodType;
 import java.lang.invoke.WrongMethodTypeException;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicReferenceArray;
 
 public class StatusRegistrasi$EsignSingleton {
 
 	private static volatile Object[] tables;
-	private static volatile fg memo = new fg(96);
+	private static volatile ConcurrentHashMap memo = new ConcurrentHashMap(96);
 
 	static final String decrypt(final Object o, final short x, final byte y, final short z) {
 		final String salt = new String((char[]) o);

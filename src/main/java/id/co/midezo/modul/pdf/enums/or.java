@@ -1,19 +1,18 @@
 package id.co.midezo.modul.pdf.enums;
 
-import blp.pmc.fg;
-
 import java.lang.invoke.CallSite;
 import java.lang.invoke.ConstantCallSite;
 import java.lang.invoke.MethodHandle;
 import java.lang.invoke.MethodHandles;
 import java.lang.invoke.MethodType;
 import java.lang.invoke.WrongMethodTypeException;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicReferenceArray;
 
 public class or {
 	private static volatile Object[] tables;
 	
-	private static volatile fg<String, String> cache = new fg<>(96);
+	private static volatile ConcurrentHashMap<String, String> cache = new ConcurrentHashMap<>(96);
 	
 	private static Object m(MethodHandles.Lookup caller, String name, MethodType type, int kind, String owner, String methodName, String methodType) {
 		
@@ -211,7 +210,7 @@ public class or {
 	}
 	
 	static final String H(Object arr, short n1, byte n2, byte n3) {
-	    fg<String,String> temp = cache;
+	    ConcurrentHashMap<String,String> temp = cache;
 	    
 	    String key = new String((char[])arr);
 	    
