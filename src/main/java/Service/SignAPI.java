@@ -11,7 +11,6 @@ import id.co.midezo.modul.pdf.enums.Tampilan;
 import id.co.midezo.service.dto.APIError;
 import id.co.midezo.service.dto.IDHash;
 import id.co.midezo.service.dto.SignedHash;
-import id.co.midezo.service.dto.VerificationResult;
 
 import java.io.File;
 import java.io.IOException;
@@ -43,8 +42,7 @@ public class SignAPI {
 	 */
 	public Object verify(String file) throws IOException {
 		esignClient = new EsignClient(ESIGN_URL, ESIGN_CLIENT_ID, ESIGN_CLIENT_SECRET);
-		VerificationResult verify = esignClient.verify(new File(file));
-		return verify;
+		return esignClient.verify(new File(file));
 	}
 
 	/**
@@ -85,18 +83,18 @@ public class SignAPI {
 		String id = null;
 		if (nik == null && id_subscriber == null) {
 			error.setError("Mohon masukkan Id penandatangan");
-			error.setStatus_code((long) 400);
+			error.setStatus_code(400);
 			return error;
 		}
 		// VALIDASI [FORMAT DAN KELENGKAPAN]
 		if (!getFileExtension(file.getName()).equals(contentTypePDF)) {
 			error.setError("File diupload dalam bentuk PDF");
-			error.setStatus_code((long) 400);
+			error.setStatus_code(400);
 			return error;
 		}
 		if (imageTTD != null && !imageContentTypes.contains(getFileExtension(imageTTD.getName()))) {
 			error.setError("Image TTD diupload dalam bentuk image (png or jpg)");
-			error.setStatus_code((long) 400);
+			error.setStatus_code(400);
 			return error;
 		}
 
@@ -110,7 +108,7 @@ public class SignAPI {
 		}
 		if (!file.exists()) {
 			error.setError("File tidak dapat ditemukan");
-			error.setStatus_code((long) 400);
+			error.setStatus_code(400);
 			return error;
 		}
 
@@ -122,14 +120,14 @@ public class SignAPI {
 				// VALIDASI IMAGE TTD
 				if (imageTTD == null || !imageTTD.exists()) {
 					error.setError("Image_ttd tidak dapat ditemukan");
-					error.setStatus_code((long) 400);
+					error.setStatus_code(400);
 					return error;
 				}
 				fileImage = imageTTD;
 			} else {
 				if (linkQR == null || linkQR.isEmpty()) {
 					error.setError("Link QR harus diisi");
-					error.setStatus_code((long) 400);
+					error.setStatus_code(400);
 					return error;
 				}
 				try {
@@ -137,7 +135,7 @@ public class SignAPI {
 					fileImage = qrGenerator.genQr(linkQR);
 				} catch (IOException e) {
 					error.setError("Pembuatan QR-Code gagal");
-					error.setStatus_code((long) 400);
+					error.setStatus_code(400);
 					return error;
 				}
 			}
@@ -151,7 +149,7 @@ public class SignAPI {
 				if (halaman == null) {
 					error.setError("page atau halaman belum ditentukan {-page (int)} {-halaman "
 							+ Arrays.toString(Halaman.values()) + "}");
-					error.setStatus_code((long) 400);
+					error.setStatus_code(400);
 					return error;
 				}
 				signatureProperties.setHalaman(halaman);
@@ -177,8 +175,6 @@ public class SignAPI {
 		IDHash idHash = null;
 		SignedHash signedHash = null;
 		Object object = null;
-		File fileResult = null;
-		String time = null;
 		try {
 			idHash = esignClient.getHashFromPdf(FileUtils.readFileToByteArray(file), signatureProperties);
 			if (subscriber) {
@@ -188,19 +184,17 @@ public class SignAPI {
 			}
 			if (object instanceof SignedHash) {
 				signedHash = (SignedHash) object;
-				fileResult = esignClient.bundlePdf(idHash, signedHash);
-				time = signedHash.getWaktu();
-				return fileResult;
+				return esignClient.bundlePdf(idHash, signedHash);
 			} else {
 				error.setError("Proses tandatangan gagal");
 				error = (APIError) object;
-				error.setStatus_code((long) 400);
+				error.setStatus_code(400);
 				return error;
 			}
 		} catch (GeneralSecurityException | IOException | DocumentException e) {
 			e.printStackTrace();
 			error.setError("Proses tandatangan gagal : " + e.getMessage());
-			error.setStatus_code((long) 400);
+			error.setStatus_code(400);
 			return error;
 		}
 	}

@@ -28,8 +28,7 @@ public class UserAPI {
 	 *
 	 */
 	public Object cekStatusUser(String nik) throws IOException {
-		Object object = esignClient.cekStatusUser(nik);
-		return object;
+		return esignClient.cekStatusUser(nik);
 	}
 
 	/**
@@ -57,7 +56,7 @@ public class UserAPI {
 	public Object registrasi(String nik, String nama, String email, String nomor_telepon, String kota, String provinsi,
 			File ktp, File image_ttd, String nip, String jabatan, String unit_kerja, File surat_rekomendasi) throws IOException {
 		APIError error = new APIError();
-		error.setStatus_code((long) 400);
+		error.setStatus_code(400);
 		// VALIDASI [FORMAT DAN KELENGKAPAN]
 		if (ktp == null || !imageContentTypes.contains(getFileExtension(ktp.getName()))) {
 			error.setError("KTP diupload dalam bentuk image (png or jpg)");

@@ -112,7 +112,7 @@ public class SignerOptionsFromCmdLine {
 						result = userAPI.cekStatusUser(commandLine.getOptionValue("nik"));
 					} else {
 						apiError.setError("Silahkan masukkan NIK");
-						apiError.setStatus_code((long) 400);
+						apiError.setStatus_code(400);
 						result = apiError;
 					}
 			} else if (mode == Mode.REGISTRASI) {
@@ -165,7 +165,7 @@ public class SignerOptionsFromCmdLine {
 							result = signAPI.verify(commandLine.getOptionValue("f"));
 						} else {
 							apiError.setError("Path File tidak Valid");
-							apiError.setStatus_code((long) 400);
+							apiError.setStatus_code(400);
 							result = apiError;
 						}
 			} else if (mode == Mode.SIGN) {
@@ -182,10 +182,10 @@ public class SignerOptionsFromCmdLine {
 					setId_subscriber(commandLine.getOptionValue("subscriber"));
 				}
 				if (commandLine.hasOption("t")) {
-					setTampilan((commandLine.getOptionValue("t")));
+					setTampilan(commandLine.getOptionValue("t"));
 				}
 				if (commandLine.hasOption("h")) {
-					setHalaman((commandLine.getOptionValue("h")));
+					setHalaman(commandLine.getOptionValue("h"));
 				}
 				if (commandLine.hasOption("page")) {
 					setPage(commandLine.getOptionValue("page"));
