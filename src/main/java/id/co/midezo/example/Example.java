@@ -50,9 +50,7 @@ public class Example {
 		SignatureProperties signatureProperties = new SignatureProperties();
 		signatureProperties.setVisible(false);
 
-		IDHash ID_hash = null;
-
-		ID_hash = esignClient.getHashFromPdf(FileUtils.readFileToByteArray(new File(src)), signatureProperties);
+		IDHash ID_hash = esignClient.getHashFromPdf(FileUtils.readFileToByteArray(new File(src)), signatureProperties);
 		System.out.println(ID_hash.getHash());
 		System.out.println(ID_hash.getId_dokumen());
 

@@ -137,7 +137,6 @@ public class PDFSecurity {
 	}
 	
 	public VerificationResult verification(File file) throws IOException {
-		Map<String, List<PDFValidationResult>> map = new HashMap<String, List<PDFValidationResult>>();
 		ClassLoader classloader = Thread.currentThread().getContextClassLoader();
 		
 	    KeyStore ks = null;
@@ -172,7 +171,7 @@ public class PDFSecurity {
 		List<PDFValidationResult> listResult = new ArrayList<PDFValidationResult>();
 		for (int k = 0; k < names.size(); ++k) {
 			PDFValidationResult result = new PDFValidationResult();
-			String name = (String) names.get(k);
+			String name = names.get(k);
 			PdfPKCS7 pk = af.verifySignature(name);
 			modified = false;
 			tsaVerified = false;
@@ -329,16 +328,14 @@ public class PDFSecurity {
             
             Map<String, Object> info_signer = new HashMap<String, Object>();
             info_signer.put("signer_name", result.getSignerName());
-            String signerValidity = "signer_cert_validity";
-            info_signer.put(signerValidity, result.getSignerValidityCertFrom() + " to " + result.getSignerValidityCertTo());
+            info_signer.put("signer_cert_validity", result.getSignerValidityCertFrom() + " to " + result.getSignerValidityCertTo());
             info_signer.put("cert_user_certified", result.isCertUserCertified());
             info_signer.put("signer_dn", result.getSignerDN());
             info_signer.put("issuer_dn", result.getIssuer());
             
             Map<String, Object> info_tsa = new HashMap<String, Object>();
             info_tsa.put("name", result.getTsaName());
-            String tsaValidity = "tsa_cert_validity";
-            info_tsa.put(tsaValidity, result.getTsaValidityCertFrom() + " to " + result.getTsaValidityCertTo());
+            info_tsa.put("tsa_cert_validity", result.getTsaValidityCertFrom() + " to " + result.getTsaValidityCertTo());
             
             list.put("signature_field", result.getSignatureName());
             list.put("signature_document", signature);
@@ -409,7 +406,7 @@ public class PDFSecurity {
 			appearance.setVisibleSignature(new Rectangle(Float.valueOf(signatureProperties.getxAxis()), Float.valueOf(signatureProperties.getyAxis()),
 														 Float.valueOf(signatureProperties.getWidth()), Float.valueOf(signatureProperties.getHeight())), page, fieldname);
 		}else {
-			appearance.setVisibleSignature(new Rectangle(Float.valueOf(0), Float.valueOf(0), Float.valueOf(0), Float.valueOf(0)), 1, fieldname);
+			appearance.setVisibleSignature(new Rectangle(0, 0, 0, 0), 1, fieldname);
 		}
 		
 		ExternalSignatureContainer external = new ExternalBlankSignatureContainer(PdfName.ADOBE_PPKLITE, PdfName.ADBE_PKCS7_DETACHED);
@@ -467,9 +464,6 @@ public class PDFSecurity {
 		
 		File savedFile = fileService.writeFileTo(file, FileService.FOLDER_NAME.PDF);
 		
-		SimpleDateFormat dateFormat = new SimpleDateFormat("yyyyMMddHHmmss");
-		Date date = new Date();
-		
 	    StringBuilder fieldname_sb = new StringBuilder();
 	    fieldname_sb.append("sig_");
 	    fieldname_sb.append(new Date().getTime());
@@ -479,9 +473,7 @@ public class PDFSecurity {
 		externalSigner.emptySignature(savedFile.getAbsolutePath(), fileService.getDirOf(FileService.FOLDER_NAME.EMPTY_SIG) + File.separator + savedFile.getName(), fieldname, signatureProperties);
 		String hash = externalSigner.getHashContent(fileService.getDirOf(FileService.FOLDER_NAME.EMPTY_SIG) + File.separator + savedFile.getName(), fieldname);
 		
-		IDHash ID_hash = new IDHash(savedFile.getName().replace(".pdf", ""), hash, fieldname);
-		
-		return ID_hash;
+		return new IDHash(savedFile.getName().replace(".pdf", ""), hash, fieldname);
 	}
 
 	public File bundlePdf(IDHash ID_hash, SignedHash signedHash) throws IOException, DocumentException, GeneralSecurityException {
