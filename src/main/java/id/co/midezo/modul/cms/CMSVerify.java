@@ -68,13 +68,13 @@ public class CMSVerify {
             cmsSignedData = new CMSSignedData(byteOfPKCS7);
         } catch (CMSException e) {
             e.printStackTrace();
-            return new String("Tanda tangan tidak dapat diverifikasi");
+            return "Tanda tangan tidak dapat diverifikasi";
         }
 
         Store certStore = cmsSignedData.getCertificates();
         SignerInformationStore signers = cmsSignedData.getSignerInfos();
         Collection signersCollection = signers.getSigners();
-        Iterator it1 = signersCollection.iterator();
+        Iterator signerIt = signersCollection.iterator();
 
         CMSProcessable cmsProcessable = cmsSignedData.getSignedContent();
         byte[] content = (byte[])cmsProcessable.getContent();
@@ -88,9 +88,9 @@ public class CMSVerify {
             fileOutputStream.write(content);
         }
 
-        while(it1.hasNext()){
+        while(signerIt.hasNext()){
 
-            SignerInformation signer = (SignerInformation) it1.next();
+            SignerInformation signer = (SignerInformation) signerIt.next();
             Collection certCollection = certStore.getMatches(signer.getSID());
             Iterator certIt = certCollection.iterator();
             if (!certIt.hasNext()) {
@@ -103,19 +103,19 @@ public class CMSVerify {
             try {
                 if(signer.verify(new JcaSimpleSignerInfoVerifierBuilder().setProvider(bouncyCastleProvider).build(cert))){
                     fileIntegrity = true;
-                    return new String("Tanda tangan valid, dokumen tidak berubah");
+                    return "Tanda tangan valid, dokumen tidak berubah";
                 }else{
-                    return new String("Tanda tangan tidak valid, tidak cocok dengan sertifikat penanda tangan");
+                    return "Tanda tangan tidak valid, tidak cocok dengan sertifikat penanda tangan";
                 }
             } catch (CMSException |OperatorCreationException | CertificateException e) {
                 if(e.getLocalizedMessage().contains("message-digest attribute value does not match calculated value")){
-                    return new String("Dokumen telah berubah setelah ditandatangani");
+                    return "Dokumen telah berubah setelah ditandatangani";
                 }else{
                     e.printStackTrace();
                 }
             }
         }
-        return new String("Tanda tangan tidak dapat diverifikasi");
+        return "Tanda tangan tidak dapat diverifikasi";
     }
 
     private boolean fileIntegrity = false;
@@ -162,7 +162,7 @@ public class CMSVerify {
             byteOfData = Files.readAllBytes(Paths.get(dataInputPath));
         } catch (IOException e) {
             e.printStackTrace();
-            return new String("Tanda tangan tidak dapat diverifikasi");
+            return "Tanda tangan tidak dapat diverifikasi";
         }
 
         CMSSignedData cmsSignedData = null;
@@ -170,7 +170,7 @@ public class CMSVerify {
             cmsSignedData = new CMSSignedData(byteOfPKCS7);
         } catch (CMSException e) {
             e.printStackTrace();
-            return new String("Tanda tangan tidak dapat diverifikasi");
+            return "Tanda tangan tidak dapat diverifikasi";
         }
 
 
@@ -187,26 +187,26 @@ public class CMSVerify {
 
         byte[] sha256OfData = sha256.digest(byteOfData);
 
-        Map hashses = new HashMap();
-        hashses.put(CMSAlgorithm.SHA256, sha256OfData);
+        Map hashes = new HashMap();
+        hashes.put(CMSAlgorithm.SHA256, sha256OfData);
 
         try {
-            cmsSignedData = new CMSSignedData(hashses, cmsSignedData.getEncoded());
+            cmsSignedData = new CMSSignedData(hashes, cmsSignedData.getEncoded());
         } catch (CMSException e) {
             e.printStackTrace();
-            return new String("Tanda tangan tidak dapat diverifikasi");
+            return "Tanda tangan tidak dapat diverifikasi";
         } catch (IOException e) {
             e.printStackTrace();
-            return new String("Tanda tangan tidak dapat diverifikasi");
+            return "Tanda tangan tidak dapat diverifikasi";
         }
 
         Store certStore = cmsSignedData.getCertificates();
         SignerInformationStore signers = cmsSignedData.getSignerInfos();
         Collection signersCollection = signers.getSigners();
-        Iterator it1 = signersCollection.iterator();
+        Iterator signerIt = signersCollection.iterator();
 
-        while(it1.hasNext()){
-            SignerInformation signer = (SignerInformation) it1.next();
+        while(signerIt.hasNext()){
+            SignerInformation signer = (SignerInformation) signerIt.next();
             Collection certCollection = certStore.getMatches(signer.getSID());
             Iterator certIt = certCollection.iterator();
             if (!certIt.hasNext()) {
@@ -219,20 +219,20 @@ public class CMSVerify {
             try {
                 if(signer.verify(new JcaSimpleSignerInfoVerifierBuilder().setProvider(bouncyCastleProvider).build(cert))){
                     fileIntegrity = true;
-                    return new String("Tanda tangan valid, dokumen tidak berubah");
+                    return "Tanda tangan valid, dokumen tidak berubah";
                 }else{
-                    return new String("Tanda tangan tidak valid, tidak cocok dengan sertifikat penanda tangan");
+                    return "Tanda tangan tidak valid, tidak cocok dengan sertifikat penanda tangan";
                 }
             } catch (CMSException |OperatorCreationException | CertificateException e) {
                 if(e.getLocalizedMessage().contains("message-digest attribute value does not match calculated value")){
-                    return new String("Dokumen telah berubah setelah ditandatangani");
+                    return "Dokumen telah berubah setelah ditandatangani";
                 }else{
                     e.printStackTrace();
                 }
             }
 
         }
-        return new String("Tanda tangan tidak dapat diverifikasi");
+        return "Tanda tangan tidak dapat diverifikasi";
     }
 
 }
