@@ -46,8 +46,6 @@ public class RestClientFactory {
 
 	public static Retrofit getInstance(boolean ssl, String url, String token, String username, String password) {
 
-		Thread.currentThread().getContextClassLoader();
-
 		esignSingleton = EsignSingleton.getInstance();
 
 		retrofitInstance = null;
@@ -107,7 +105,6 @@ public class RestClientFactory {
 	}
 
 	public static Retrofit getInstanceFCM(String url, String key) {
-		retrofitInstance = null;
 		retrofitInstance = new Retrofit.Builder().client(setAuth(key)).addConverterFactory(JacksonConverterFactory.create())
 				.baseUrl(HttpUrl.parse(url)).build();
 
@@ -122,8 +119,7 @@ public class RestClientFactory {
 			error = errorConverter.convert(hasil);
 		} catch (IOException e) {
 			error = new APIError();
-			error.setError("Gagal membaca respon server : "
-					+ e.getMessage());
+			error.setError("Gagal membaca respon server : " + e.getMessage());
 			error.setStatus_code(4000L);
 		}
 		return error;
@@ -143,14 +139,11 @@ public class RestClientFactory {
 
 	private static TrustManagerFactory getTrustore() throws KeyStoreException, NoSuchAlgorithmException, IOException,
 			CertificateException {
-		TrustManagerFactory trustManagerFactory = TrustManagerFactory
-				.getInstance("X509");
-		KeyStore trustStore = KeyStore
-				.getInstance("JKS");
+		TrustManagerFactory trustManagerFactory = TrustManagerFactory.getInstance("X509");
+		KeyStore trustStore = KeyStore.getInstance("JKS");
 		InputStream trustedCertificates = RestClientFactory.class
 				.getResourceAsStream(esignSingleton.getTRUSTSTORE());
-		trustStore.load(trustedCertificates,
-				"changeit".toCharArray());
+		trustStore.load(trustedCertificates, "changeit".toCharArray());
 		trustManagerFactory.init(trustStore);
 
 		return trustManagerFactory;
@@ -161,12 +154,10 @@ public class RestClientFactory {
 		try {
 
 			// Getting truststore
-			KeyStore store = KeyStore
-					.getInstance("JKS");
+			KeyStore store = KeyStore.getInstance("JKS");
 			InputStream trustedCertificates = RestClientFactory.class
 					.getResourceAsStream(esignSingleton.getTRUSTSTORE());
-			store.load(trustedCertificates,
-					"changeit".toCharArray());
+			store.load(trustedCertificates, "changeit".toCharArray());
 			Enumeration e = store.aliases();
 			List<X509Certificate> result = new ArrayList<>();
 			String alias;
@@ -193,8 +184,7 @@ public class RestClientFactory {
 			@Override
 			public Response intercept(Chain chain) throws IOException {
 				Request.Builder builder = chain.request().newBuilder();
-				String name = "Authorization";
-				Request newRequest = builder.addHeader(name,
+				Request newRequest = builder.addHeader("Authorization",
 						"Bearer " + token)
 						.build();
 				return chain.proceed(newRequest);
@@ -210,8 +200,7 @@ public class RestClientFactory {
 		SSLContext sslContext = null;
 
 		try {
-			sslContext = SSLContext
-					.getInstance("TLS");
+			sslContext = SSLContext.getInstance("TLS");
 			sslContext.init(null, getTrustore().getTrustManagers(), new SecureRandom());
 		} catch (NoSuchAlgorithmException | CertificateException | IOException | KeyStoreException
 				| KeyManagementException e1) {
@@ -243,9 +232,8 @@ public class RestClientFactory {
 					@Override
 					public Response intercept(Chain chain) throws IOException {
 						Request.Builder builder = chain.request().newBuilder();
-						String name = "Authorization";
 						Request newRequest = builder
-								.addHeader(name, "Bearer " + token)
+								.addHeader("Authorization", "Bearer " + token)
 								.build();
 						return chain.proceed(newRequest);
 					}
@@ -278,8 +266,7 @@ public class RestClientFactory {
 		SSLContext sslContext = null;
 
 		try {
-			sslContext = SSLContext
-					.getInstance("TLS");
+			sslContext = SSLContext.getInstance("TLS");
 			sslContext.init(null, getTrustore().getTrustManagers(), new SecureRandom());
 		} catch (NoSuchAlgorithmException | CertificateException | IOException | KeyStoreException
 				| KeyManagementException e1) {
@@ -334,9 +321,8 @@ public class RestClientFactory {
 				@Override
 				public Response intercept(Chain chain) throws IOException {
 					Request.Builder builder = chain.request().newBuilder();
-					String name = "Authorization";
 					Request newRequest = builder
-							.addHeader(name, "Bearer " + token)
+							.addHeader("Authorization", "Bearer " + token)
 							.build();
 					return chain.proceed(newRequest);
 				}
@@ -354,8 +340,7 @@ public class RestClientFactory {
 			@Override
 			public Response intercept(Chain chain) throws IOException {
 				Request.Builder builder = chain.request().newBuilder();
-				String name = "Authorization";
-				Request newRequest = builder.addHeader(name,
+				Request newRequest = builder.addHeader("Authorization",
 						"key=" + fcmkey)
 						.build();
 				return chain.proceed(newRequest);
@@ -372,8 +357,7 @@ public class RestClientFactory {
 
 		OkHttpClient okhttpClient = null;
 		try {
-			SSLContext sslContext = SSLContext
-					.getInstance("TLS");
+			SSLContext sslContext = SSLContext.getInstance("TLS");
 			sslContext.init(null, getTrustore().getTrustManagers(), new SecureRandom());
 
 			if (token != null) {
@@ -402,9 +386,8 @@ public class RestClientFactory {
 							@Override
 							public Response intercept(Chain chain) throws IOException {
 								Request.Builder builder = chain.request().newBuilder();
-								String name = "Authorization";
 								Request newRequest = builder
-										.addHeader(name, "Bearer " + token)
+										.addHeader("Authorization", "Bearer " + token)
 										.build();
 								return chain.proceed(newRequest);
 							}
@@ -446,8 +429,7 @@ public class RestClientFactory {
 
 		OkHttpClient okhttpClient = null;
 		try {
-			SSLContext sslContext = SSLContext
-					.getInstance("TLS");
+			SSLContext sslContext = SSLContext.getInstance("TLS");
 			sslContext.init(null, getTrustore().getTrustManagers(), new SecureRandom());
 
 			if (token != null) {
@@ -476,9 +458,8 @@ public class RestClientFactory {
 							@Override
 							public Response intercept(Chain chain) throws IOException {
 								Request.Builder builder = chain.request().newBuilder();
-								String name = "Authorization";
 								Request newRequest = builder
-										.addHeader(name, "Bearer " + token)
+										.addHeader("Authorization", "Bearer " + token)
 										.build();
 								return chain.proceed(newRequest);
 							}

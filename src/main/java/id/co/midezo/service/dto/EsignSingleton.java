@@ -29,7 +29,6 @@ public class EsignSingleton {
     private String proxyPort;
 
     private EsignSingleton() {
-        // Configuration values are stored encoded and decoded here at startup.
         OCSP_URL = "http://localhost:8090/ocsp";
         HASH_ALGORITHM = "SHA256";
         TSA_URL = "http://localhost:8090/tsa";
@@ -40,9 +39,7 @@ public class EsignSingleton {
         ESIGN_CLIENT_SECRET = "esign-client-demo-secret";
         TRUSTSTORE = "/truststore.jks";
         CACERT = "esign-root-ca.pem";
-        StringBuilder builder = new StringBuilder();
-        StringBuilder pathBuilder = builder.append(System.getProperty("user.home")).append(File.separator);
-        path = pathBuilder.append("esign").toString();
+        path = System.getProperty("user.home") + File.separator + "esign";
         reason = "Dokumen ini ditandatangani secara elektronik";
         location = "Indonesia";
         proxy = false;
