@@ -127,9 +127,9 @@ codedSeed[3] = -378486444;
   }catch(Exception ex){t[7]=3;}
  }
  static final String decryptString(Object encrypted,short keyLow,int unused,byte unusedFlag){
-  ConcurrentHashMap fg1 = cache;
+  ConcurrentHashMap strings = cache;
   String key = new String((char[])encrypted);
-  if (fg1.get(key)!=null){
+  if (strings.get(key)!=null){
     return (String)cache.get(key);
   }
   int kx=keyLow|(((char[])encrypted)[((char[])encrypted).length-1]<<16);
